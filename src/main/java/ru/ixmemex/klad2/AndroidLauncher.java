@@ -1,0 +1,93 @@
+package ru.ixmemex.klad2;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * The Android activity that hosts the game. It also gives the game an ad banner to show or hide,
+ * and a way to open links.
+ */
+public class AndroidLauncher extends b.a.a.r.a.a_2 implements PlatformCallbacks {
+	protected Handler handler;
+	protected com.google.android.gms.ads.g adView;
+
+	public AndroidLauncher()
+	{
+		// Bound to the main looper, so the banner's visibility changes on the UI thread whichever
+		// thread calls setAdVisible. A what of 0 hides the banner, 1 shows it, and any other value
+		// is ignored.
+		this.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				switch(msg.what){
+					case 0:
+						AndroidLauncher.this.adView.setVisibility(View.GONE);
+						break;
+					case 1:
+						AndroidLauncher.this.adView.setVisibility(View.VISIBLE);
+						break;
+					}
+				return true;
+			}
+		});
+	};
+
+	@Override
+	public void openUrl(String url){
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		startActivity(intent);
+	}
+
+	@Override
+	public void setAdVisible(boolean visible){
+		handler.sendEmptyMessage(visible?1:0);
+	}
+
+	@SuppressLint("MissingPermission")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		b.a.a.r.a.c config = new b.a.a.r.a.c();
+		config.n = true;
+		config.s = true;
+		config.h = false;
+		config.j = false;
+		config.i = false;
+		config.k = false;
+
+		RelativeLayout layout = new RelativeLayout(this);
+
+		// Create the libGDX View
+		View gameView = a(new GameScreen(this), config);
+
+		adView = new com.google.android.gms.ads.g(this);
+		adView.setAdSize(com.google.android.gms.ads.e.m);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
+		adView.a(adRequest);
+
+		// Add the libGDX view
+		layout.addView(gameView);
+
+		// Add the AdMob view
+		RelativeLayout.LayoutParams adParams =
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+		// Added after the game view, so the banner is drawn on top of it.
+		layout.addView(adView, adParams);
+
+		setContentView(layout);
+	}
+}

@@ -1,0 +1,991 @@
+package ru.ixmemex.klad2;
+
+/**
+ * One playable character on a 41 by 31 grid of cells. Columns are 16 px wide and rows 14 px tall
+ * (see toColumn and toRow). The character is drawn at targetX/targetY and its fire sprite at
+ * pixelX/pixelY.
+ */
+public class Player {
+	private float pixelX, pixelY;
+	private float targetX, targetY;
+
+	private Trigger doorEffect;
+	private Trigger fireballEffect;
+	private Trigger hitEffect;
+	private Trigger burnEffect;
+	private Trigger landEffect;
+	private Trigger waterEffect;
+
+	/**
+	 * Four steps of 3.5 px cover one 14 px row. Both character types use the same value.
+	 */
+	private float getVerticalStep() {
+		return (characterType) == 0 ? 3.5f : 3.5f;
+	}
+
+	/**
+	 * Four steps of 4 px cover one 16 px column, so a walk lands on a column every fourth step.
+	 */
+	private float getHorizontalStep() {
+		return (characterType) == 0 ? 4 : 4;
+	}
+
+	private b.a.a.t.m fallFrame;
+
+	private b.a.a.t.m leftFrame1;
+
+	private b.a.a.t.m rightFrame1;
+
+	private b.a.a.t.m leftFrame2;
+
+	private b.a.a.t.m rightFrame2;
+
+	private b.a.a.t.m leftFrame3;
+
+	private b.a.a.t.m rightFrame3;
+
+	private b.a.a.t.m fireFrame;
+
+	private b.a.a.t.m upFrame1;
+
+	private b.a.a.t.m upFrame2;
+
+	private int fireState;
+
+	private int characterType;
+
+	private LevelMap map;
+
+	private Player otherPlayer;
+
+	private int moveState;
+
+	private boolean specialUsed;
+
+	private boolean hasKey;
+
+	private boolean dead;
+
+	private final KeyBindings currentCell;
+
+	private final KeyBindings targetCell;
+
+	/**
+	 * Frames 0-2 walk left, 3-5 walk right and 6-7 climb. Index 8, and any other value, gives the
+	 * falling frame.
+	 */
+	private b.a.a.t.m getCurrentFrame() {
+		switch (getFrameIndex()) {
+			case (0):
+				return this.leftFrame1;
+			case (1):
+				return this.leftFrame2;
+			case (2):
+				return this.leftFrame3;
+
+			case (3):
+				return this.rightFrame1;
+			case (4):
+				return this.rightFrame2;
+			case (5):
+				return this.rightFrame3;
+
+			case (6):
+				return this.upFrame1;
+			case (7):
+				return this.upFrame2;
+
+			case (8):
+				return this.fallFrame;
+
+			default:
+				return fallFrame;
+		}
+	}
+
+	com.badlogic.gdx.graphics.g2d.f batch;
+
+	public float getTargetX() {
+		return targetX;
+	}
+
+	public float getTargetY() {
+		return targetY;
+	}
+
+	public int getFrameIndex() {
+		return frameIndex;
+	}
+
+	private int frameIndex;
+
+	private boolean visible;
+
+	public static int MOVE_LEFT = 1;
+
+	public static int MOVE_RIGHT = 2;
+
+	public static int MOVE_UP = 3;
+
+	public static int MOVE_DOWN = 4;
+
+	public static int FALL = 5;
+
+	public Player(b.a.a.t.j assets,
+	              int characterType,
+	              LevelMap map) {
+		this.characterType = characterType;
+		this.map = map;
+
+		this.otherPlayer = null;
+
+		hitEffect = null;
+		burnEffect = null;
+		landEffect = null;
+		waterEffect = null;
+		doorEffect = null;
+		fireballEffect = null;
+
+		batch = new com.badlogic.gdx.graphics.g2d.f();
+		batch.a(assets.f);
+
+		this.currentCell = new KeyBindings();
+		this.targetCell = new KeyBindings();
+
+		// Type 0 uses the man_ images. Every other type uses the heck_ images.
+		if ((characterType) == 0) {
+			this.leftFrame1 = new b.a.a.t.m("man_left_1.png");
+			this.leftFrame2 = new b.a.a.t.m("man_left_2.png");
+			this.leftFrame3 = new b.a.a.t.m("man_left_3.png");
+
+			this.rightFrame1 = new b.a.a.t.m("man_right_1.png");
+			this.rightFrame2 = new b.a.a.t.m("man_right_2.png");
+			this.rightFrame3 = new b.a.a.t.m("man_right_3.png");
+
+			this.upFrame1 = new b.a.a.t.m("man_up_1.png");
+			this.upFrame2 = new b.a.a.t.m("man_up_2.png");
+			this.fallFrame = new b.a.a.t.m("man_falen_1.png");
+		} else {
+			this.leftFrame1 = new b.a.a.t.m("heck_left_1.png");
+			this.leftFrame2 = new b.a.a.t.m("heck_left_2.png");
+			this.leftFrame3 = new b.a.a.t.m("heck_left_3.png");
+
+			this.rightFrame1 = new b.a.a.t.m("heck_right_1.png");
+			this.rightFrame2 = new b.a.a.t.m("heck_right_2.png");
+			this.rightFrame3 = new b.a.a.t.m("heck_right_3.png");
+
+			this.upFrame1 = new b.a.a.t.m("heck_up_1.png");
+			this.upFrame2 = new b.a.a.t.m("heck_up_2.png");
+			this.fallFrame = new b.a.a.t.m("heck_falen_1.png");
+		}
+
+		this.fireFrame = new b.a.a.t.m("fire.png");
+
+		// A new character starts in the falling state with frame 8.
+		setFrameIndex(8);
+		setMoveState(FALL);
+
+		setHasKey(false);
+
+		setVisible(true);
+	}
+
+	public void setFrameIndex(int frameIndex) {
+		this.frameIndex = frameIndex;
+	}
+
+	private float getPixelX() {
+		return pixelX;
+	}
+
+	private float getPixelY() {
+		return pixelY;
+	}
+
+	/**
+	 * Rebuilds the cell data from the character's own column and row, so map changes become
+	 * visible.
+	 */
+	public void syncPosition() {
+		updateCell(
+				map.columnX(getCurrentCell().getPointerId()),
+				map.rowY(getCurrentCell().getPressCount()));
+	}
+
+	/**
+	 * A new shot starts only when none is active. fireState 16 marks a leftward shot, and the
+	 * sprite starts on the character's cell.
+	 */
+	public void startFiringLeft() {
+		if (fireState != 0) return;
+
+		setPixelPosition(this.map.columnX(getCurrentCell().getPointerId()), this.map.rowY(getCurrentCell().getPressCount()));
+
+		fireState = 16;
+	}
+
+	/**
+	 * Each call moves the fire sprite one 16 px column in its direction. moveTargetTo, reached
+	 * through setPixelPosition, sets fireState back to 0 when the sprite reaches a stopping tile.
+	 */
+	public void updateFireOffset() {
+		if (fireState == 0) return;
+		switch (fireState) {
+			case 16:
+				setPixelPosition(getPixelX() - 16, getPixelY());
+				break;
+			case 32:
+				setPixelPosition(getPixelX() + 16, getPixelY());
+				break;
+		}
+	}
+
+	/**
+	 * fireState 32 marks a rightward shot.
+	 */
+	public void startFiringRight() {
+		if (fireState != 0) return;
+
+		setPixelPosition(this.map.columnX(getCurrentCell().getPointerId()), this.map.rowY(getCurrentCell().getPressCount()));
+
+		fireState = 32;
+	}
+
+	public void beginDraw() {
+		batch.a();
+	}
+
+	public void setWaterEffect(Trigger waterEffect) {
+		this.waterEffect = waterEffect;
+	}
+
+	public void setBurnEffect(Trigger burnEffect) {
+		this.burnEffect = burnEffect;
+	}
+
+	public void setDoorEffect(Trigger doorEffect) {
+		this.doorEffect = doorEffect;
+	}
+
+	public void setLandEffect(Trigger landEffect) {
+		this.landEffect = landEffect;
+	}
+
+	public void setFireballEffect(Trigger fireballEffect) {
+		this.fireballEffect = fireballEffect;
+	}
+
+	public void setHitEffect(Trigger hitEffect) {
+		this.hitEffect = hitEffect;
+	}
+
+	public void setOtherPlayer(Player otherPlayer) {
+		this.otherPlayer = otherPlayer;
+	}
+
+	/**
+	 * Both coordinates are snapped to the grid before they are stored.
+	 */
+	public void moveTo(float pixelX, float pixelY) {
+		float nx = map.snapX(pixelX);
+		float ny = map.snapY(pixelY);
+
+		targetX = nx;
+		targetY = ny;
+
+		updateCell(nx, ny);
+	}
+
+	public void setTargetX(float x) {
+		targetX = map.snapX(x);
+
+		updateCell(getTargetX(), getTargetY());
+	}
+
+	public void setTargetY(float y) {
+		targetY = map.snapY(y);
+
+		updateCell(getTargetX(), getTargetY());
+	}
+
+	/**
+	 * True while a leftward step is still between two columns.
+	 */
+	private boolean isMovingLeft() {
+		if (getMoveState() != MOVE_LEFT)
+			return false;
+
+		return !isValidColumn(getTargetX());
+	}
+
+	private boolean isMovingRight() {
+		if (getMoveState() != MOVE_RIGHT)
+			return false;
+
+		return !isValidColumn(getTargetX());
+	}
+
+	private boolean isMovingUp() {
+		if (getMoveState() != MOVE_UP)
+			return false;
+
+		return !isValidRow(getTargetY());
+	}
+
+	private boolean isMovingDown() {
+		if (getMoveState() != MOVE_DOWN)
+			return false;
+
+		return !isValidRow(getTargetY());
+	}
+
+	public int getMoveState() {
+		return moveState;
+	}
+
+	public boolean isDead() {
+		return dead;
+	}
+
+	public void setMoveState(int moveState) {
+		this.moveState = moveState;
+	}
+
+	public void setDead(boolean dead) {
+		this.dead = dead;
+	}
+
+	/**
+	 * A position off the grid leaves targetCell unchanged.
+	 */
+	private void moveTargetTo(float pixelX, float pixelY) {
+		if (!isValidPosition(pixelX, pixelY)) {
+			return;
+		}
+
+		int column = toColumn(pixelX);
+		int row = toRow(pixelY);
+
+		targetCell.setPointerId(column);
+		targetCell.setPressCount(row);
+
+		char actionKey = map.getCell(column, row);
+		targetCell.setActionKey(actionKey);
+
+		// The fireball effect may alter the map, so the cell is read again afterwards. The hazard
+		// test below still uses the tile read before the effect ran.
+		shootFireball();
+
+		targetCell.setActionKey(map.getCell(column, row));
+
+		if (isHazardTile(actionKey)) {
+			fireState = 0;
+		}
+	}
+
+	/**
+	 * These are the tiles where a shot stops: punched walls, CELL_WALL and both door kinds.
+	 */
+	private boolean isHazardTile(char actionKey) {
+		return isWallTile(actionKey) || (actionKey == LevelMap.CELL_WALL) || (isDoorTile(actionKey));
+	}
+
+	/**
+	 * Climbing needs stairs under the character and no wall or door at row - 1. Types other than 0
+	 * are also blocked when the other player stands in that cell.
+	 */
+	public boolean canMoveUp() {
+		if (currentCell.getActionKey() != LevelMap.CELL_STAIRS)
+			return false;
+
+		if ((currentCell.getFireKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getFireKey())))
+			return false;
+
+		if ((characterType) == 0) {
+
+			if (isDoorTile(currentCell.getFireKey())) return false;
+
+		} else {
+			if ((otherPlayer != null) &&
+					(currentCell.getPressCount() - 1 == otherPlayer.getCurrentCell().getPressCount()) &&
+					(currentCell.getPointerId() == otherPlayer.getCurrentCell().getPointerId())) {
+				return false;
+			}
+
+			if (isDoorTile(currentCell.getFireKey())) return false;
+		}
+
+		return true;
+	}
+
+	public boolean canMoveDown() {
+		// Types other than 0 cannot enter the other player's cell at row + 1.
+		if ((characterType) != 0) {
+			if ((otherPlayer != null) &&
+					(currentCell.getPressCount() + 1 == otherPlayer.getCurrentCell().getPressCount()) &&
+					(currentCell.getPointerId() == otherPlayer.getCurrentCell().getPointerId())) {
+				return false;
+			}
+		}
+
+		if ((currentCell.getJumpKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getJumpKey())))
+			return false;
+
+		if (currentCell.getJumpKey() == LevelMap.CELL_BRIDGE)
+			return false;
+
+		if (isDoorTile(currentCell.getJumpKey()))
+			return false;
+
+		return true;
+	}
+
+	public boolean canMoveLeft() {
+		if ((currentCell.getLeftKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getLeftKey())))
+			return false;
+
+		// Type 0 is stopped only by CELL_DOOR, and only while it has no key. Other types are
+		// stopped by both door kinds and by the other player in the neighbouring cell.
+		if ((characterType) == 0) {
+
+			if ((currentCell.getLeftKey() == LevelMap.CELL_DOOR) && (!hasKey)) return false;
+
+		} else {
+			if ((otherPlayer != null) &&
+					(currentCell.getPointerId() - 1 == otherPlayer.getCurrentCell().getPointerId()) &&
+					(currentCell.getPressCount() == otherPlayer.getCurrentCell().getPressCount())) {
+				return false;
+			}
+
+			if (isDoorTile(currentCell.getLeftKey())) return false;
+		}
+
+		return true;
+	}
+
+	public boolean canMoveRight() {
+		// getDownKey holds the cell at column + 1 (see updateCell).
+		if ((currentCell.getDownKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getDownKey())))
+			return false;
+
+		if ((characterType) == 0) {
+			if ((currentCell.getDownKey() == LevelMap.CELL_DOOR) && (!hasKey)) return false;
+		} else {
+			if ((otherPlayer != null) &&
+					(currentCell.getPointerId() + 1 == otherPlayer.getCurrentCell().getPointerId()) &&
+					(currentCell.getPressCount() == otherPlayer.getCurrentCell().getPressCount())) {
+				return false;
+			}
+
+			if (isDoorTile(currentCell.getDownKey())) return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * A pending vertical step is finished first, and the walk happens only if none was pending. If
+	 * isOnHazard holds, the character is marked dead instead of moving.
+	 */
+	public void moveLeft() {
+		int move = chooseHorizontalAction();
+		applyAction(move);
+
+		if (move != 0) return;
+
+		if (isOnHazard()) {
+			setDead(true);
+			return;
+		}
+
+		if (!canMoveLeft()) return;
+
+		int frameIndex = getFrameIndex();
+
+		// Starting a left walk resets to frame 0. Continuing it cycles 0, 1, 2, 0.
+		frameIndex = (getMoveState() != MOVE_LEFT) ? 0 : frameIndex + 1;
+
+		if (frameIndex >= 3) frameIndex = 0;
+
+		setFrameIndex(frameIndex);
+		setMoveState(MOVE_LEFT);
+
+		setTargetX(getTargetX() - getHorizontalStep());
+	}
+
+	public void moveRight() {
+		int move = chooseHorizontalAction();
+		applyAction(move);
+
+		if (move != 0) return;
+
+		if (isOnHazard()) {
+			setDead(true);
+			return;
+		}
+
+		if (!canMoveRight()) return;
+
+		int frameIndex = getFrameIndex();
+
+		// Continuing a right walk cycles 3, 4, 5, 3.
+		frameIndex = (getMoveState() != MOVE_RIGHT) ? 3 : frameIndex + 1;
+
+		if (frameIndex >= 6) frameIndex = 3;
+
+		setFrameIndex(frameIndex);
+		setMoveState(MOVE_RIGHT);
+
+		setTargetX(getTargetX() + getHorizontalStep());
+	}
+
+	public void fall() {
+		// When the fall is blocked, dead is cleared and the position stays.
+		if (!canFall()) {
+			setDead(false);
+
+			return;
+		}
+
+		int frameIndex = getFrameIndex();
+
+		frameIndex = (getMoveState() != FALL) ? 8 : frameIndex;
+
+		setFrameIndex(frameIndex);
+		setMoveState(FALL);
+
+		setTargetY(getTargetY() - getVerticalStep());
+	}
+
+	public void moveUp() {
+		int move = chooseVerticalAction();
+		applyAction(move);
+
+		if (move != 0) return;
+
+		if (isOnHazard()) {
+			setDead(true);
+			return;
+		}
+
+		if (!canMoveUp()) return;
+
+		int frameIndex = getFrameIndex();
+
+		// Up and down share frames 6 and 7 and continue each other's cycle.
+		frameIndex = ((getMoveState() != MOVE_UP) && (getMoveState() != MOVE_DOWN)) ? 6 : frameIndex + 1;
+
+		if (frameIndex >= 8) frameIndex = 6;
+
+		setFrameIndex(frameIndex);
+		setMoveState(MOVE_UP);
+
+		setTargetY(getTargetY() + getVerticalStep());
+	}
+
+	public void moveDown() {
+		int move = chooseVerticalAction();
+		applyAction(move);
+
+		if (move != 0) return;
+
+		if (isOnHazard()) {
+			setDead(true);
+			return;
+		}
+
+		if (!canMoveDown()) return;
+
+		int frameIndex = getFrameIndex();
+
+		frameIndex = ((getMoveState() != MOVE_UP) && (getMoveState() != MOVE_DOWN)) ? 6 : frameIndex + 1;
+
+		if (frameIndex >= 8) frameIndex = 6;
+
+		setFrameIndex(frameIndex);
+		setMoveState(MOVE_DOWN);
+
+		setTargetY(getTargetY() - getVerticalStep());
+	}
+
+	private void shootFireball() {
+		if (this.fireballEffect == null) return;
+
+		// Only punched-wall tiles start the fireball effect. It receives the target cell and
+		// fireState (16 left, 32 right).
+		if (!isWallTile(targetCell.getActionKey())) return;
+
+		this.fireballEffect.target = targetCell;
+		this.fireballEffect.left = fireState;
+
+		this.fireballEffect.execute();
+
+		syncPosition();
+	}
+
+	private void setPixelPosition(float pixelX, float pixelY) {
+		this.pixelX = map.snapX(pixelX);
+		this.pixelY = map.snapY(pixelY);
+
+		moveTargetTo(this.pixelX, this.pixelY);
+	}
+
+	/**
+	 * Each effect receives the current cell and characterType in left. A CELL_KEY tile runs both
+	 * hitEffect and burnEffect, with hitEffect first.
+	 */
+	private void triggerTileEffects() {
+		if ((hitEffect != null) && ((currentCell.getActionKey() == LevelMap.CELL_TREASURE) || (currentCell.getActionKey() == LevelMap.CELL_KEY))) {
+			hitEffect.target = currentCell;
+			hitEffect.left = characterType;
+			hitEffect.execute();
+		}
+
+		if ((burnEffect != null) && (currentCell.getActionKey() == LevelMap.CELL_KEY)) {
+			burnEffect.target = currentCell;
+			burnEffect.left = characterType;
+			burnEffect.execute();
+		}
+
+		if ((landEffect != null) && (currentCell.getActionKey() == LevelMap.CELL_EXIT)) {
+			landEffect.target = currentCell;
+			landEffect.left = characterType;
+			landEffect.execute();
+		}
+
+		if ((waterEffect != null) && (currentCell.getActionKey() == LevelMap.CELL_WATER_BOTTOM || (currentCell.getActionKey() == LevelMap.CELL_WATER_TOP))) {
+			waterEffect.target = currentCell;
+			waterEffect.left = characterType;
+			waterEffect.execute();
+		}
+
+		if ((doorEffect != null) && (isDoorTile(currentCell.getActionKey()))) {
+			doorEffect.target = currentCell;
+			doorEffect.left = characterType;
+			doorEffect.execute();
+		}
+	}
+
+	/**
+	 * Only grid-aligned positions update the cell, so calls made mid-step keep the previous cell.
+	 * Landing on a cell also re-arms the one-time stairs turn in chooseVerticalAction and
+	 * chooseHorizontalAction.
+	 */
+	private void updateCell(float pixelX, float pixelY) {
+		if (!isValidPosition(pixelX, pixelY)) {
+			return;
+		}
+
+		specialUsed = false;
+
+		int column = toColumn(pixelX);
+		int row = toRow(pixelY);
+
+		currentCell.setPointerId(column);
+		currentCell.setPressCount(row);
+		currentCell.setActionKey(map.getCell(column, row));
+		// Neighbours are stored as follows: left key at column - 1, right key at column - 1 / row
+		// + 1, down key at column + 1, up key at column + 1 / row + 1, fire key at row - 1 and
+		// jump key at row + 1. Rows grow as Y decreases (see toRow).
+		currentCell.setLeftKey(map.getCell(column - 1, row));
+		currentCell.setRightKey(map.getCell(column - 1, row + 1));
+		currentCell.setDownKey(map.getCell(column + 1, row));
+		currentCell.setUpKey(map.getCell(column + 1, row + 1));
+		currentCell.setFireKey(map.getCell(column, row - 1));
+		currentCell.setJumpKey(map.getCell(column, row + 1));
+
+		triggerTileEffects();
+
+		// This tile is read again because the effects above may have changed it.
+		currentCell.setActionKey(map.getCell(column, row));
+	}
+
+	public KeyBindings getCurrentCell() {
+		return currentCell;
+	}
+
+	private boolean isObstacleTile(char tile) {
+		return isSolidTile(tile);
+	}
+
+	private boolean isBlockingMove(char stopTile, char climbTile) {
+		// True when stopTile is in the isSolidTile set or climbTile is a water tile. It is false
+		// whenever climbTile is stairs.
+		return ((isSolidTile(stopTile)) || (isClimbableTile(climbTile))) && (climbTile != LevelMap.CELL_STAIRS);
+	}
+
+	public boolean isValidPosition(float pixelX, float pixelY) {
+		return isValidColumn(pixelX) && isValidRow(pixelY);
+	}
+
+	public void setHasKey(boolean hasKey) {
+		this.hasKey = hasKey;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public int getFireState() {
+		return fireState;
+	}
+
+	/**
+	 * True when the character is off the stairs and the cell at row + 1 is one of these kinds.
+	 * Standing on stairs always returns false.
+	 */
+	public boolean isOnHazard() {
+		if (currentCell.getActionKey() == LevelMap.CELL_STAIRS)
+			return false;
+
+		return ((currentCell.getJumpKey() == LevelMap.CELL_EMPTY) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_TREASURE) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_KEY) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_DOOR_OPEN) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_WATER_TOP) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_WATER_BOTTOM) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_HECK_1) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_HECK_2) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_EXIT) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_EMPTINESS) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_WALL_PUNCHED_7) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_WALL_PUNCHED_8) ||
+				(currentCell.getJumpKey() == LevelMap.CELL_WALL_PUNCHED_9));
+	}
+
+	/**
+	 * Places the character on its marker: CELL_EMPTINESS for type 0, CELL_HECK_1 for type 1 and
+	 * CELL_HECK_2 for type 2. Rows are the outer loop, so the last marker found wins. With no
+	 * marker the character stays hidden.
+	 */
+	public void resetLevel() {
+		setVisible(false);
+		setFrameIndex(8);
+
+		currentCell.reset();
+
+		for (int i = 0; i < 31; i++) {
+			for (int j = 0; j < 41; j++) {
+				char action = map.getCell(j, i);
+				if ((action == LevelMap.CELL_EMPTINESS) && ((characterType) == 0)) {
+					moveTo(map.columnX(j), map.rowY(i));
+
+					setVisible(true);
+					setDead(isOnHazard());
+					setFrameIndex(8);
+				}
+
+				if ((action == LevelMap.CELL_HECK_1) && ((characterType) == 1)) {
+					moveTo(map.columnX(j), map.rowY(i));
+
+					setVisible(true);
+					setDead(isOnHazard());
+					setFrameIndex(8);
+				}
+
+				if ((action == LevelMap.CELL_HECK_2) && ((characterType) == 2)) {
+					moveTo(map.columnX(j), map.rowY(i));
+
+					setVisible(true);
+					setDead(isOnHazard());
+					setFrameIndex(8);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Called from moveUp and moveDown. Returns the applyAction code (3 left, 4 right) that
+	 * finishes a horizontal step in progress, or 0 when none is pending. Once per cell, on stairs
+	 * with the checked tiles, the direction is reversed instead.
+	 */
+	private int chooseVerticalAction() {
+		if (isMovingLeft()) {
+			if (!specialUsed) {
+				if ((currentCell.getActionKey() == LevelMap.CELL_STAIRS) && (isBlockingMove(currentCell.getRightKey(), currentCell.getLeftKey()))) {
+					specialUsed = true;
+					return 4;
+				}
+			}
+
+			return 3;
+		}
+
+		if (isMovingRight()) {
+			if (!specialUsed) {
+				if ((currentCell.getActionKey() == LevelMap.CELL_STAIRS) && (isBlockingMove(currentCell.getUpKey(), currentCell.getDownKey()))) {
+					specialUsed = true;
+					return 3;
+				}
+			}
+
+			return 4;
+		}
+
+		return 0;
+	}
+
+	private boolean isSolidTile(char tile) {
+		return (tile == LevelMap.CELL_EMPTY
+				|| tile == LevelMap.CELL_TREASURE
+				|| tile == LevelMap.CELL_KEY
+				|| tile == LevelMap.CELL_DOOR_OPEN
+				|| tile == LevelMap.CELL_WATER_TOP
+				|| tile == LevelMap.CELL_WATER_BOTTOM
+				|| tile == LevelMap.CELL_HECK_1
+				|| tile == LevelMap.CELL_HECK_2);
+	}
+
+	/**
+	 * Called from moveLeft and moveRight. Returns 1 to finish an upward step and 2 to finish a
+	 * downward one. Once per cell, on stairs above an isObstacleTile tile, a downward step is
+	 * turned upward.
+	 */
+	private int chooseHorizontalAction() {
+		if (isMovingUp()) {
+			return 1;
+		}
+
+		if (isMovingDown()) {
+			if (!specialUsed) {
+				if ((currentCell.getActionKey() == LevelMap.CELL_STAIRS) && (isObstacleTile(currentCell.getJumpKey()))) {
+					specialUsed = true;
+					return 1;
+				}
+			}
+
+			return 2;
+		}
+
+		return 0;
+	}
+
+	private boolean isClimbableTile(char tile) {
+		return tile == LevelMap.CELL_WATER_TOP || tile == LevelMap.CELL_WATER_BOTTOM;
+	}
+
+	/**
+	 * Codes 1-4 mean up, down, left and right. 0 and any other value do nothing.
+	 */
+	private int applyAction(int action) {
+		switch (action) {
+			case 1:
+				moveUp();
+				break;
+			case 2:
+				moveDown();
+				break;
+			case 3:
+				moveLeft();
+				break;
+			case 4:
+				moveRight();
+				break;
+		}
+
+		return action;
+	}
+
+	private boolean canFall() {
+		if ((currentCell.getJumpKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getJumpKey())) || (currentCell.getJumpKey() == LevelMap.CELL_STAIRS))
+			return false;
+
+		if ((characterType) == 0) {
+
+			if (isDoorTile(currentCell.getJumpKey())) return false;
+
+		} else {
+			// otherPlayer is read here without a null check, so types other than 0 need
+			// setOtherPlayer before they fall.
+			if ((currentCell.getPressCount() + 1 == otherPlayer.getCurrentCell().getPressCount()) &&
+					(currentCell.getPointerId() == otherPlayer.getCurrentCell().getPointerId())) {
+				return false;
+			}
+
+			if (isDoorTile(currentCell.getJumpKey())) return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * True only when the snapped Y equals one of the 31 row positions exactly.
+	 */
+	private boolean isValidRow(float pixelY) {
+		float py = map.snapY(pixelY);
+
+		for (int i = 0; i < 31; i++) {
+			if (map.rowY(i) == py) return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Example: pixelX = firstColumnX + 40 gives 40 / 16 = 2.5, which is column firstColumn + 2.
+	 * The cast rounds toward zero, so X up to 15 px left of firstColumnX still maps to
+	 * firstColumn.
+	 */
+	public int toColumn(float pixelX) {
+		int column = (int) ((pixelX - map.getFirstColumnX()) / 16.0F) + map.getFirstColumn();
+
+		return column;
+	}
+
+	/**
+	 * Rows grow downward as Y falls. Example: pixelY = firstRowY - 30 gives 30 / 14 ≈ 2.14, which
+	 * is row firstRow + 2.
+	 */
+	public int toRow(float pixelY) {
+		int row = (int) ((map.getFirstRowY() - pixelY) / 14.0F) + map.getFirstRow();
+
+		return row;
+	}
+
+	/**
+	 * True only when the snapped X equals one of the 41 column positions exactly.
+	 */
+	private boolean isValidColumn(float pixelX) {
+		float px = map.snapX(pixelX);
+
+		for (int i = 0; i < 41; i++) {
+			if (map.columnX(i) == px) return true;
+		}
+
+		return false;
+	}
+
+	private boolean isDoorTile(char tile) {
+		return tile == LevelMap.CELL_DOOR || tile == LevelMap.CELL_DOOR_CLOSED_ALT;
+	}
+
+	private boolean isWallTile(char tile) {
+		return (tile == LevelMap.CELL_WALL_PUNCHED
+				|| tile == LevelMap.CELL_WALL_PUNCHED_1
+				|| tile == LevelMap.CELL_WALL_PUNCHED_2
+				|| tile == LevelMap.CELL_WALL_PUNCHED_3
+				|| tile == LevelMap.CELL_WALL_PUNCHED_4
+				|| tile == LevelMap.CELL_WALL_PUNCHED_5
+				|| tile == LevelMap.CELL_WALL_PUNCHED_6);
+	}
+
+	/**
+	 * The fire sprite is drawn only while fireState is non-zero.
+	 */
+	public void draw() {
+		batch.b();
+
+		if ((isVisible())) {
+			batch.a(getCurrentFrame(), getTargetX(), getTargetY());
+
+			if (fireState != 0)
+				batch.a(fireFrame, getPixelX(), getPixelY());
+		}
+
+		batch.c();
+	}
+}

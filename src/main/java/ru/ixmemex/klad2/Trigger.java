@@ -1,0 +1,12 @@
+package ru.ixmemex.klad2;
+
+/**
+ * Handlers read these fields inside execute(), so they must be set before it is called.
+ */
+public abstract class Trigger {
+	public abstract void execute();
+	public KeyBindings target;
+	public int left, top;
+	public int size;
+	public char key;
+}
