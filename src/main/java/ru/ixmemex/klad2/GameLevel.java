@@ -463,7 +463,7 @@ public class GameLevel {
 
 	public void dispose() {
 		batch.a();
-		board.beginDraw();
+		board.dispose();
 		hero.beginDraw();
 		monsterA.beginDraw();
 		monsterB.beginDraw();

@@ -172,8 +172,8 @@ public class LevelSelect {
     private int getLevelStars(int levelIndex) {
         for (int i = 0; i < stars.size(); ++i) {
             LevelRecord record = stars.get(i);
-            if (record.levelIndex == levelIndex) {
-                return record.starCount;
+            if (record.board == levelIndex) {
+                return record.score;
             }
         }
         // -1 means the level has no record, and drawStars then draws nothing for it. With
@@ -183,7 +183,7 @@ public class LevelSelect {
 
     private boolean isLevelStarred(int levelIndex) {
         for (int i = 0; i < stars.size(); ++i) {
-            if (stars.get(i).levelIndex == levelIndex) {
+            if (stars.get(i).board == levelIndex) {
                 return true;
             }
         }
