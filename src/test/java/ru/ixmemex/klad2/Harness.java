@@ -46,7 +46,7 @@ class Harness {
     void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out " + Gdx.app + " " + (Gdx.app == null ? null : Gdx.app.getApplicationListener()));
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             frames(1);
         }
     }
@@ -100,6 +100,27 @@ class Harness {
         frames(n);
         release(worldX, worldY);
         frames(2);
+    }
+
+    /** The numbers (1 to 7) of the music tracks that are playing. */
+    java.util.List<Integer> playingTracks() {
+        java.util.List<Integer> playing = new java.util.ArrayList<>();
+        try {
+            for (int n = 1; n <= 7; n++) {
+                java.lang.reflect.Field track = GameScreen.class.getDeclaredField("track" + n);
+                track.setAccessible(true);
+                java.lang.reflect.Field music = b.a.a.q.a_2.class.getDeclaredField("music");
+                music.setAccessible(true);
+                if (((com.badlogic.gdx.audio.Music) music.get(track.get(game))).isPlaying()) playing.add(n);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return playing;
+    }
+
+    boolean bannerShown() {
+        return activity.adView.getVisibility() == View.VISIBLE;
     }
 
     void stop() {
