@@ -96,6 +96,8 @@ public class GameScreen extends b.a.a.d {
     {
         resetScene();
         platform.openUrl("https://games.example/treasure");
+        effects.setPage(2);
+        state = 160;
     }
 
     private void showMainMenu()

@@ -35,12 +35,15 @@ class Harness {
         frames(3);
     }
 
-    /** Lets the game's loop run for about n frames while the UI thread handles its messages. */
+    /** Waits until the game's loop has rendered n more frames, while the UI thread handles its messages. */
     void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            sleep(17);
+        long target = Gdx.app.getGraphics().getFrameId() + n + 1;
+        long end = System.currentTimeMillis() + 1000 + 50L * n;
+        while (Gdx.app.getGraphics().getFrameId() < target && System.currentTimeMillis() < end) {
+            sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void waitFor(BooleanSupplier condition) {
@@ -83,15 +86,17 @@ class Harness {
         touch(MotionEvent.ACTION_DOWN, 0, worldX, worldY);
     }
 
+    /** Lifts the finger, and lets the game see it lifted for two frames. */
     void release(float worldX, float worldY) {
         touch(MotionEvent.ACTION_UP, 0, worldX, worldY);
+        frames(2);
     }
 
     /** A quick tap, then a few frames for the game to answer it. */
     void tap(float worldX, float worldY) {
         press(worldX, worldY);
         release(worldX, worldY);
-        frames(4);
+        frames(2);
     }
 
     /** Holds a touch for n frames. */
@@ -99,24 +104,49 @@ class Harness {
         press(worldX, worldY);
         frames(n);
         release(worldX, worldY);
-        frames(2);
     }
 
-    /** The numbers (1 to 7) of the music tracks that are playing. */
-    java.util.List<Integer> playingTracks() {
-        java.util.List<Integer> playing = new java.util.ArrayList<>();
+    /** A private field of the game's own classes, read as the program holds it. */
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object owner, String name) {
         try {
-            for (int n = 1; n <= 7; n++) {
-                java.lang.reflect.Field track = GameScreen.class.getDeclaredField("track" + n);
-                track.setAccessible(true);
-                java.lang.reflect.Field music = b.a.a.q.a_2.class.getDeclaredField("music");
-                music.setAccessible(true);
-                if (((com.badlogic.gdx.audio.Music) music.get(track.get(game))).isPlaying()) playing.add(n);
-            }
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The music tracks that are playing. */
+    java.util.List<com.badlogic.gdx.audio.Music> playing() {
+        java.util.List<com.badlogic.gdx.audio.Music> playing = new java.util.ArrayList<>();
+        for (int n = 1; n <= 7; n++) {
+            com.badlogic.gdx.audio.Music music = get(get(game, "track" + n), "music");
+            if (music.isPlaying()) playing.add(music);
+        }
         return playing;
+    }
+
+    /** The world y of the middle of line i in a menu of n lines, laid out as DialogMenu and OptionsMenu do. */
+    static float line(float lineHeight, int n, int i) {
+        return lineHeight * n / 2 + 217 - i * lineHeight - lineHeight / 2;
+    }
+
+    /** Main menu items: 0 Game, 1 Settings, 2 About, 3 Exit. */
+    void menu(int item) {
+        tap(400, line(game.menu.font.p() + 15, 6, item + 2));
+    }
+
+    /** Options: 0 Difficulty, 1 Speed, 2 Controls, 3 Sound, 4 Language, 5 Back. */
+    void option(int item) {
+        tap(400, line(game.timer.font.p() + 15, 8, item == 5 ? 7 : item + 1));
+    }
+
+    /** Taps level index's cell on the level select's current page. */
+    void level(int index) {
+        int cell = index % 24;
+        tap(62 + cell % 8 * 76, 323 - cell / 8 * 76);
     }
 
     boolean bannerShown() {

@@ -1,0 +1,232 @@
+package ru.ixmemex.klad2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** One test a job, each driving AndroidLauncher by touches on its game view. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    static final float RIGHT = 600, LEFT = 456, PAD = 56, PAUSE = 312, MENU = 377;
+
+    private Harness h;
+
+    @After
+    public void stop() {
+        h.stop();
+    }
+
+    private int page() {
+        return Harness.<HelpSlides>get(h.game, "effects").currentPage;
+    }
+
+    private LevelMap board() {
+        return Harness.get(h.game.bullets, "board");
+    }
+
+    /** Puts a cell beside the hero, on the side he faces when walking right. */
+    private void besideHero(char cell) {
+        Player hero = Harness.get(h.game.bullets, "hero");
+        h.onLoop(() -> {
+            board().setCell(hero.getCurrentCell().getPointerId() + 1, hero.getCurrentCell().getPressCount(), cell);
+            return null;
+        });
+    }
+
+    /** From the main menu into level index's "Tomb" screen, then a touch on the pad starts play. */
+    private GameLevel play(int index) {
+        h.menu(0);
+        h.level(index);
+        h.hold(RIGHT, PAD, 2);
+        h.waitFor(() -> h.game.bullets.state == 1);
+        return h.game.bullets;
+    }
+
+    @Test
+    public void startShowsTheMainMenuWithOneTrackAndNoBanner() {
+        h = new Harness();
+        assertEquals(130, h.game.state);
+        assertEquals(1, page());
+        assertFalse(h.bannerShown());
+        assertEquals(1, h.playing().size());
+        assertEquals(0.5f * 0.15f, h.playing().get(0).getVolume(), 1e-4);
+    }
+
+    @Test
+    public void mainMenuItemsOpenTheirScreensAndExitFinishes() {
+        h = new Harness();
+        h.tap(100, Harness.line(h.game.menu.font.p() + 15, 6, 2));
+        assertEquals(130, h.game.state);
+        assertTrue(h.game.menu.getChoice() < 0);
+        h.menu(0);
+        assertEquals(132, h.game.state);
+        assertEquals(4, page());
+        assertTrue(h.bannerShown());
+        h.tap(250, 50);
+        assertEquals(130, h.game.state);
+        assertFalse(h.bannerShown());
+        h.menu(1);
+        assertEquals(144, h.game.state);
+        assertEquals(3, page());
+        assertTrue(h.bannerShown());
+        h.option(5);
+        assertEquals(130, h.game.state);
+        h.menu(3);
+        h.waitFor(() -> h.activity.isFinishing());
+    }
+
+    @Test
+    public void optionsCycleSaveAndSetTheMusic() {
+        h = new Harness();
+        h.menu(1);
+        for (int hard : new int[]{2, 1, 0}) {
+            h.option(0);
+            assertEquals(hard, GameSettings.loadHard());
+        }
+        for (int speed : new int[]{2, 6, 4}) {
+            h.option(1);
+            assertEquals(speed, GameSettings.loadSpeed());
+        }
+        for (int control : new int[]{1, 0}) {
+            h.option(2);
+            assertEquals(control, GameSettings.loadControlMode());
+        }
+        for (String language : new String[]{"RU", "EN"}) {
+            h.option(4);
+            assertEquals(language, GameSettings.loadLocalisation());
+        }
+        h.option(3);
+        assertEquals(1f, GameSettings.loadSound(), 0);
+        assertEquals(0.15f, h.playing().get(0).getVolume(), 1e-4);
+        h.option(3);
+        assertEquals(0f, GameSettings.loadSound(), 0);
+        assertTrue(h.playing().isEmpty());
+        h.option(3);
+        assertEquals(0.5f, GameSettings.loadSound(), 0);
+        assertEquals(1, h.playing().size());
+        h.option(5);
+        assertEquals(130, h.game.state);
+    }
+
+    @Test
+    public void levelSelectStartsAnOpenLevelWithTheSavedSettings() {
+        h = new Harness();
+        h.menu(1);
+        h.option(0);
+        h.option(1);
+        h.option(2);
+        h.option(5);
+        h.menu(0);
+        h.level(3);
+        assertEquals(132, h.game.state);
+        h.level(2);
+        assertEquals(8, h.game.state);
+        assertFalse(h.bannerShown());
+        GameLevel level = h.game.bullets;
+        assertEquals(2, level.getBoardIndex());
+        assertEquals(2, level.getBoardWidth());
+        assertEquals(2, level.getLevel());
+        assertEquals(1, level.getStage());
+        assertEquals(0.5f, level.getVolume(), 0);
+    }
+
+    @Test
+    public void playWalksTheHeroOntoTreasure() {
+        h = new Harness();
+        h.menu(0);
+        h.level(0);
+        assertEquals(0, h.game.bullets.state);
+        h.press(RIGHT, PAD);
+        h.waitFor(() -> board().getCell(10, 20) == LevelMap.CELL_EMPTY);
+        h.release(RIGHT, PAD);
+        assertEquals(1, h.game.bullets.state);
+        assertEquals(1, (int) Harness.get(h.game.bullets, "treasureCount"));
+    }
+
+    @Test
+    public void pauseDeathMenuAndLevelEnd() {
+        h = new Harness();
+        GameLevel level = play(0);
+        h.hold(PAUSE, PAD, 3);
+        assertEquals(3, level.state);
+        assertTrue(h.bannerShown());
+        h.hold(RIGHT, PAD, 3);
+        assertEquals(1, level.state);
+        assertFalse(h.bannerShown());
+
+        besideHero(LevelMap.CELL_WATER_TOP);
+        h.press(RIGHT, PAD);
+        h.waitFor(() -> level.state == 2);
+        h.release(RIGHT, PAD);
+        h.frames(2);
+        assertTrue(h.bannerShown());
+        h.hold(RIGHT, PAD, 2);
+        assertEquals(0, level.state);
+        assertEquals(0, level.getBoardIndex());
+
+        h.hold(RIGHT, PAD, 2);
+        besideHero(LevelMap.CELL_EXIT);
+        h.press(RIGHT, PAD);
+        h.waitFor(() -> level.state == 4);
+        h.release(RIGHT, PAD);
+        h.hold(RIGHT, PAD, 2);
+        assertEquals("0,0,1#", GameSettings.loadRecordString());
+        assertEquals(1, level.getBoardIndex());
+        assertEquals(0, level.state);
+
+        h.hold(RIGHT, PAD, 2);
+        h.hold(MENU, PAD, 3);
+        assertEquals(132, h.game.state);
+    }
+
+    @Test
+    public void settingsAndRecordsSurviveARestart() {
+        h = new Harness();
+        h.menu(1);
+        h.option(1);
+        h.option(5);
+        play(0);
+        besideHero(LevelMap.CELL_EXIT);
+        h.press(RIGHT, PAD);
+        h.waitFor(() -> h.game.bullets.state == 4);
+        h.release(RIGHT, PAD);
+        h.hold(RIGHT, PAD, 2);
+        h.stop();
+
+        h = new Harness();
+        assertEquals(2, h.game.timer.getFontSizeIndex());
+        h.menu(0);
+        h.level(3);
+        assertEquals(8, h.game.state);
+        assertEquals(3, h.game.bullets.getBoardIndex());
+    }
+
+    @Test
+    public void aboutOpensTheSiteAndTheCreditsBackToTheMenu() {
+        h = new Harness();
+        h.menu(2);
+        Intent intent = shadowOf(h.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://games.example/treasure", intent.getDataString());
+        assertEquals(160, h.game.state);
+        assertEquals(2, page());
+        h.tap(300, Harness.line(h.game.menu.font.p() + 15, 8, 7));
+        assertEquals(130, h.game.state);
+    }
+
+    @Test
+    public void anotherTrackStartsWhenOneEnds() {
+        h = new Harness();
+        h.frames(210);
+        assertEquals(1, h.playing().size());
+        assertTrue(h.playing().get(0).getPosition() < 2.5f);
+    }
+}
