@@ -41,6 +41,15 @@ public class JobsTest {
         });
     }
 
+    /** Walks into an exit put beside the hero, then a touch on the level-end screen goes on. */
+    private void finishLevel() {
+        besideHero(LevelMap.CELL_EXIT);
+        h.press(RIGHT, PAD);
+        h.waitFor(() -> h.game.bullets.state == 4);
+        h.release(RIGHT, PAD);
+        h.hold(RIGHT, PAD, 2);
+    }
+
     /** From the main menu into level index's "Tomb" screen, then a touch on the pad starts play. */
     private GameLevel play(int index) {
         h.menu(0);
@@ -166,18 +175,13 @@ public class JobsTest {
         h.press(RIGHT, PAD);
         h.waitFor(() -> level.state == 2);
         h.release(RIGHT, PAD);
-        h.frames(2);
         assertTrue(h.bannerShown());
         h.hold(RIGHT, PAD, 2);
         assertEquals(0, level.state);
         assertEquals(0, level.getBoardIndex());
 
         h.hold(RIGHT, PAD, 2);
-        besideHero(LevelMap.CELL_EXIT);
-        h.press(RIGHT, PAD);
-        h.waitFor(() -> level.state == 4);
-        h.release(RIGHT, PAD);
-        h.hold(RIGHT, PAD, 2);
+        finishLevel();
         assertEquals("0,0,1#", GameSettings.loadRecordString());
         assertEquals(1, level.getBoardIndex());
         assertEquals(0, level.state);
@@ -194,11 +198,7 @@ public class JobsTest {
         h.option(1);
         h.option(5);
         play(0);
-        besideHero(LevelMap.CELL_EXIT);
-        h.press(RIGHT, PAD);
-        h.waitFor(() -> h.game.bullets.state == 4);
-        h.release(RIGHT, PAD);
-        h.hold(RIGHT, PAD, 2);
+        finishLevel();
         h.stop();
 
         h = new Harness();

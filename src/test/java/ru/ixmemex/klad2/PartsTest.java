@@ -80,7 +80,8 @@ public class PartsTest {
             assertEquals(LevelMap.CELL_WALL, map.getCell(-1, 3));
             map.loadLevel(8, 0);
             int treasure = map.getTreasureCount();
-            assertEquals(1, count(map, LevelMap.CELL_HECK_1) + count(map, LevelMap.CELL_HECK_2) - 1);
+            assertEquals(1, count(map, LevelMap.CELL_HECK_1));
+            assertEquals(1, count(map, LevelMap.CELL_HECK_2));
             map.loadLevel(8, 1);
             assertEquals(0, count(map, LevelMap.CELL_HECK_2));
             assertEquals(1, count(map, LevelMap.CELL_HECK_1));
