@@ -112,10 +112,8 @@ public class OptionsMenu {
 				if(option.length() != 0) {
 					boolean isClickable = option.indexOf("*") != -1;
 					String text = option.replace("*", "");
-					// i counts every entry, but handleTouch passes a position in hitAreas, which
-					// holds only clickable entries. The two agree only while no earlier entry is
-					// empty or unclickable.
-					if(i == selectedIndex) {
+					// selectedIndex is a position in hitAreas, which holds only clickable entries.
+					if(isClickable && hitAreas.size() == selectedIndex) {
 						text = "[ "+text+" ]";
 					}
 					font.a(batch, text, 0, startY, 656, 1, false);
