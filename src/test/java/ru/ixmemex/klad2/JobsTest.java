@@ -161,6 +161,17 @@ public class JobsTest {
     }
 
     @Test
+    public void aMonsterReachesAHeroLeftStanding() {
+        h = new Harness();
+        for (int board = 0; board < 9; board++) GameSettings.saveRecord(board, 0, 2);
+        GameLevel level = play(11);
+        h.waitFor(() -> level.state == 2);
+        assertTrue(h.bannerShown());
+        Player hero = Harness.get(level, "hero");
+        assertEquals(36, hero.getCurrentCell().getPointerId());
+    }
+
+    @Test
     public void pauseDeathMenuAndLevelEnd() {
         h = new Harness();
         GameLevel level = play(0);
