@@ -196,7 +196,7 @@ public class GameSettings {
             for(int i=0;i<50;i++){
                 temp += getBilingualText(i);
             }
-            return temp + " 1234567890/"; //NON-NLS
+            return temp + " 1234567890/[]"; //NON-NLS
     }
 
     // Строковые ресурсы
