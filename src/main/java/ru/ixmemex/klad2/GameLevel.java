@@ -660,8 +660,9 @@ public class GameLevel {
 					stepCounter=5;
 				}
 				if(hasSavedProgress()) {
-					// Same three thresholds as the stars, giving 0 to 3.
-					int powerUpLevel = (collected>=Math.round((float)(treshold/3)) ? 1 : 0) + (collected>=Math.round((float)treshold/1.5f) ? 1 : 0)+(collected>=treshold ? 1 : 0);
+					// Same three thresholds as the stars, on treasureCount even while collected still counts
+					// up, giving 0 to 3.
+					int powerUpLevel = (treasureCount>=Math.round((float)(treshold/3)) ? 1 : 0) + (treasureCount>=Math.round((float)treshold/1.5f) ? 1 : 0)+(treasureCount>=treshold ? 1 : 0);
 					GameSettings.saveRecord(getBoardIndex(), getBoardWidth(), powerUpLevel);
 					int nextLevel = (getBoardIndex() + 1);
 					// After the last board play wraps to board 0.

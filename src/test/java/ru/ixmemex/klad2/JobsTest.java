@@ -192,8 +192,13 @@ public class JobsTest {
         assertEquals(0, level.getBoardIndex());
 
         h.hold(RIGHT, PAD, 2);
+        besideHero(LevelMap.CELL_TREASURE);
+        h.press(RIGHT, PAD);
+        h.waitFor(() -> Harness.<Integer>get(level, "treasureCount") == 2);
+        h.release(RIGHT, PAD);
+        // A touch before the summary has counted both treasures still saves all three stars.
         finishLevel();
-        assertEquals("0,0,1#", GameSettings.loadRecordString());
+        assertEquals("0,0,3#", GameSettings.loadRecordString());
         assertEquals(1, level.getBoardIndex());
         assertEquals(0, level.state);
 
