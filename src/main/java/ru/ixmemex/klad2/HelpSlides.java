@@ -52,7 +52,6 @@ public class HelpSlides {
 
             case 2:
                 batch.a(slide2, 0, 0, 656, 434);
-                batch.a(slide3, 0, 0, 656, 434);
                 break;
 
             case 3:
