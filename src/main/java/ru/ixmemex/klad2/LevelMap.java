@@ -204,6 +204,31 @@ public class LevelMap {
     
     public void dispose() {
         batch.a();
+        wallImpenetrable.a();
+        wallPunched.a();
+        wallPunched1.a();
+        wallPunched2.a();
+        wallPunched3.a();
+        wallPunched4.a();
+        wallPunched5.a();
+        wallPunched6.a();
+        wallPunched7.a();
+        wallPunched8.a();
+        wallPunched9.a();
+        bridge.a();
+        stairs.a();
+        treasure.a();
+        key.a();
+        doorClosed.a();
+        doorClosedAlt.a();
+        doorClosedCanOpen.a();
+        doorOpen.a();
+        waterTop.a();
+        waterBottom.a();
+        emptiness.a();
+        exit.a();
+        heck1.a();
+        heck2.a();
     }
     
     /**

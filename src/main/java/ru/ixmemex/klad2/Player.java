@@ -253,6 +253,16 @@ public class Player {
 
 	public void beginDraw() {
 		batch.a();
+		leftFrame1.a();
+		leftFrame2.a();
+		leftFrame3.a();
+		rightFrame1.a();
+		rightFrame2.a();
+		rightFrame3.a();
+		upFrame1.a();
+		upFrame2.a();
+		fallFrame.a();
+		fireFrame.a();
 	}
 
 	public void setWaterEffect(Trigger waterEffect) {

@@ -88,8 +88,10 @@ public class JobsTest {
         assertTrue(h.bannerShown());
         h.option(5);
         assertEquals(130, h.game.state);
+        b.a.a.t.m stairs = Harness.get(board(), "stairs");
         h.menu(3);
         h.waitFor(() -> h.activity.isFinishing());
+        assertEquals(0, stairs.texture.getTextureObjectHandle());
     }
 
     @Test
