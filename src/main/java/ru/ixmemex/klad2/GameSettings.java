@@ -142,7 +142,7 @@ public class GameSettings {
                         "#Design: M. Kovalenko" + //NON-NLS
                         "#Editor: Tarvin" + //NON-NLS
                         "#Music: OLEG VETROV" + //NON-NLS
-                        "###*Back";
+                        "##*Back";
             case 20:
                 return "Treasure"; //NON-NLS
             case 21:

@@ -238,7 +238,7 @@ public class JobsTest {
         assertEquals(2, page());
         com.badlogic.gdx.graphics.g2d.f help = Harness.get(Harness.get(h.game, "effects"), "batch");
         assertEquals(1, (int) h.onLoop(() -> Harness.<com.badlogic.gdx.graphics.g2d.SpriteBatch>get(help, "batch").renderCalls));
-        h.tap(300, Harness.line(h.game.menu.font.p() + 15, 8, 7));
+        h.tap(300, Harness.line(h.game.menu.font.p() + 15, 7, 6));
         assertEquals(130, h.game.state);
     }
 
