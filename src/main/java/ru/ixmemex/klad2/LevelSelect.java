@@ -73,8 +73,8 @@ public class LevelSelect {
 
         pageButtonBounds.clear();
         // Slot 0 is the bonus button and slots 1 and up are page buttons. For example, 30 levels
-        // give 30 / 24 + 2 = 3 slots: the bonus button plus pages 0 and 1.
-        int pages = (levelCount / getPageSize()) + 2;
+        // give (30 + 23) / 24 + 1 = 3 slots: the bonus button plus pages 0 and 1.
+        int pages = ((levelCount + getPageSize() - 1) / getPageSize()) + 1;
         if (pages > 1) {
             // Integer arithmetic centres the row. With 3 slots, startX = (656 - 112 - 48) / 2 + 24
             // = 272.
