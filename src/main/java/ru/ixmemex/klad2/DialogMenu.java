@@ -113,6 +113,8 @@ public class DialogMenu {
 
     public void dispose() {
         font.a();
+        backButton.a();
+        nextButton.a();
         batch.a();
         clickSound.a();
     }

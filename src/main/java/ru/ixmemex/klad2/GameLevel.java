@@ -477,6 +477,8 @@ public class GameLevel {
 		starTexture.a();
 		starEmptyTexture.a();
 		treasureTexture.a();
+		font.a();
+		smallFont.a();
 	}
 
 	public void setVolume(float soundLevel) {
