@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +43,17 @@ public class JobsTest {
         });
     }
 
+    /** Puts a cell beside the hero and walks him right until the condition holds. */
+    private void walkInto(char cell, BooleanSupplier until) {
+        besideHero(cell);
+        h.press(RIGHT, PAD);
+        h.waitFor(until);
+        h.release(RIGHT, PAD);
+    }
+
     /** Walks into an exit put beside the hero, then a touch on the level-end screen goes on. */
     private void finishLevel() {
-        besideHero(LevelMap.CELL_EXIT);
-        h.press(RIGHT, PAD);
-        h.waitFor(() -> h.game.bullets.state == 4);
-        h.release(RIGHT, PAD);
+        walkInto(LevelMap.CELL_EXIT, () -> h.game.bullets.state == 4);
         h.hold(RIGHT, PAD, 2);
     }
 
@@ -184,20 +191,14 @@ public class JobsTest {
         assertEquals(1, level.state);
         assertFalse(h.bannerShown());
 
-        besideHero(LevelMap.CELL_WATER_TOP);
-        h.press(RIGHT, PAD);
-        h.waitFor(() -> level.state == 2);
-        h.release(RIGHT, PAD);
+        walkInto(LevelMap.CELL_WATER_TOP, () -> level.state == 2);
         assertTrue(h.bannerShown());
         h.hold(RIGHT, PAD, 2);
         assertEquals(0, level.state);
         assertEquals(0, level.getBoardIndex());
 
         h.hold(RIGHT, PAD, 2);
-        besideHero(LevelMap.CELL_TREASURE);
-        h.press(RIGHT, PAD);
-        h.waitFor(() -> Harness.<Integer>get(level, "treasureCount") == 2);
-        h.release(RIGHT, PAD);
+        walkInto(LevelMap.CELL_TREASURE, () -> Harness.<Integer>get(level, "treasureCount") == 2);
         // A touch before the summary has counted both treasures still saves all three stars.
         finishLevel();
         assertEquals("0,0,3#", GameSettings.loadRecordString());
