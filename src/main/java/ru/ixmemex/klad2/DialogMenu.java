@@ -1,5 +1,14 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -8,24 +17,24 @@ import java.util.List;
  * the player pick one of the lines marked with '*' by touching it.
  */
 public class DialogMenu {
-    com.badlogic.gdx.graphics.g2d.b_2 backButton;
-    com.badlogic.gdx.graphics.g2d.b_2 nextButton;
-    com.badlogic.gdx.graphics.g2d.f batch;
-    com.badlogic.gdx.graphics.g2d.b_2 font;
-    b.a.a.t.j game;
-    List<com.badlogic.gdx.math.g> itemBounds;
+    BitmapFont backButton;
+    BitmapFont nextButton;
+    SpriteBatch batch;
+    BitmapFont font;
+    OrthographicCamera game;
+    List<Rectangle> itemBounds;
     int selectedIndex;
     int lineOffset;
-    private b.a.a.q.b_2 clickSound;
+    private Sound clickSound;
 
-    public DialogMenu(b.a.a.t.j game) {
+    public DialogMenu(OrthographicCamera game) {
         this.game = game;
-        this.batch = new com.badlogic.gdx.graphics.g2d.f();
-        this.batch.a(game.f);
+        this.batch = new SpriteBatch();
+        this.batch.setProjectionMatrix(game.combined);
         font = GameSettings.createRegularFont();
         backButton = GameSettings.createBoldFont();
         nextButton = GameSettings.createSmallFont();
-        itemBounds = new LinkedList<com.badlogic.gdx.math.g>();
+        itemBounds = new LinkedList<Rectangle>();
         lineOffset = 0;
         clearSelection();
         loadClickSound();
@@ -48,7 +57,7 @@ public class DialogMenu {
             lineOffset = 0;
             // Empty and unselectable lines still take a row, so every line moves startY down by
             // itemHeight.
-            float itemHeight = font.p() + 15;
+            float itemHeight = font.getLineHeight() + 15;
             // Centres the block on y 217. With itemHeight 40 and 5 lines, the first line sits at
             // 100 + 217 = 317.
             float startY = (itemHeight * lines.length / 2) + (434 / 2);
@@ -62,11 +71,11 @@ public class DialogMenu {
                     }
                     // Items start at x 180, to the right of the two headings, which are drawn at x
                     // 20 with width 360.
-                    font.a(batch, trimmedLine, 180, startY, 656, 1, false);
+                    font.draw(batch, trimmedLine, 180, startY, 656, 1, false);
 
                     if (clickable) {
-                        final com.badlogic.gdx.math.g bounds
-                                = new com.badlogic.gdx.math.g(180, startY - itemHeight, 656, itemHeight);
+                        final Rectangle bounds
+                                = new Rectangle(180, startY - itemHeight, 656, itemHeight);
                         itemBounds.add(bounds);
                     } else {
                         ++lineOffset;
@@ -81,21 +90,21 @@ public class DialogMenu {
     }
 
     private void handleTouch() {
-        if (b.a.a.i.d.c()) {
-            final com.badlogic.gdx.math.j touch = new com.badlogic.gdx.math.j();
-            touch.c(b.a.a.i.d.d(), b.a.a.i.d.e(), 0);
+        if (Gdx.input.justTouched()) {
+            final Vector3 touch = new Vector3();
+            touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 
-            game.a(touch);
+            game.unproject(touch);
 
-            final com.badlogic.gdx.math.g touchRegion
-                    = new com.badlogic.gdx.math.g(touch.a, touch.b, 1, 1);
+            final Rectangle touchRegion
+                    = new Rectangle(touch.x, touch.y, 1, 1);
 
             boolean touched = false;
             for (int i = 0; i < itemBounds.size(); ++i) {
                 //Check if any of the regions have been hit
-                if (com.badlogic.gdx.math.b_2.a(touchRegion, itemBounds.get(i))) {
+                if (Intersector.overlaps(touchRegion, itemBounds.get(i))) {
                     if (GameSettings.loadSound() != 0) {
-                        clickSound.a(GameSettings.loadSound());
+                        clickSound.play(GameSettings.loadSound());
                     }
                     setSelectedIndex(i);
                     touched = true;
@@ -108,24 +117,24 @@ public class DialogMenu {
     }
 
     private void loadClickSound() {
-        clickSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/klik_menu.mp3"));
+        clickSound = Gdx.audio.newSound(Gdx.files.internal("mp3/klik_menu.mp3"));
     }
 
     public void dispose() {
-        font.a();
-        backButton.a();
-        nextButton.a();
-        batch.a();
-        clickSound.a();
+        font.dispose();
+        backButton.dispose();
+        nextButton.dispose();
+        batch.dispose();
+        clickSound.dispose();
     }
 
     public void render() {
-        batch.b();
+        batch.begin();
 
         // Both headings are drawn before the list on every frame, at fixed heights of 359 and 319.
-        backButton.a(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 20),
+        backButton.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 20),
                 20, 359, 360, 1, false);
-        nextButton.a(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 21),
+        nextButton.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 21),
                 20, 319, 360, 1, false);
 
         // Lines are drawn before the touch check, so the touch is tested against this frame's
@@ -134,7 +143,7 @@ public class DialogMenu {
 
         handleTouch();
 
-        batch.c();
+        batch.end();
     }
 
     /**

@@ -1,5 +1,12 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 /**
  * Runs one board as a small state machine: 0 shows the board number, 1 is play, 2 follows a death
  * and restarts the board, 3 is opened by action 64 and resumes play, 4 shows stars and saves the
@@ -21,9 +28,9 @@ public class GameLevel {
 	private int collected;
 	private int treasureCount;
 	private int touchCount;
-	private com.badlogic.gdx.graphics.g2d.b_2 font;
-	private com.badlogic.gdx.graphics.g2d.b_2 smallFont;
-	private com.badlogic.gdx.graphics.g2d.f batch;
+	private BitmapFont font;
+	private BitmapFont smallFont;
+	private SpriteBatch batch;
 	private LevelMap board;
 	private Player hero;
 	private Player monsterA;
@@ -31,12 +38,12 @@ public class GameLevel {
 	private FlameEmitter timer;
 	private TouchControls saveData;
 
-	private b.a.a.q.b_2 doorSound;
-	private b.a.a.q.b_2 pickupSound;
-	private b.a.a.q.b_2 pickupKeySound;
-	private b.a.a.q.b_2 deathSound;
-	private b.a.a.q.b_2 shotSound;
-	private b.a.a.q.b_2 clickSound;
+	private Sound doorSound;
+	private Sound pickupSound;
+	private Sound pickupKeySound;
+	private Sound deathSound;
+	private Sound shotSound;
+	private Sound clickSound;
 	private int delayFrames;
 	private int secondDelayFrames;
 	private int blinkCounter;
@@ -49,26 +56,26 @@ public class GameLevel {
 	 */
 	private int lastEvent=-1;
 
-	private final b.a.a.t.m starTexture;
-	private final b.a.a.t.m starEmptyTexture;
-	private final b.a.a.t.m treasureTexture;
+	private final Texture starTexture;
+	private final Texture starEmptyTexture;
+	private final Texture treasureTexture;
 	int state;
 	private PlatformCallbacks listener;
 	private boolean wasMusicPlaying;
 
-	public GameLevel(final b.a.a.t.j manager) {
+	public GameLevel(final OrthographicCamera manager) {
 		// Stage stays -1 until startLevel supplies one.
 		setStage(-1);
 		setVolume(0.5f);
 		level=0;
-		batch = new com.badlogic.gdx.graphics.g2d.f();
-		batch.a(manager.f);
+		batch = new SpriteBatch();
+		batch.setProjectionMatrix(manager.combined);
 		board = new LevelMap(manager);
 		font = GameSettings.createRegularFont();
 		smallFont = GameSettings.createSmallFont();
-		starTexture = new b.a.a.t.m("star.png");
-		starEmptyTexture = new b.a.a.t.m("starnu.png");
-		treasureTexture = new b.a.a.t.m("treasure.png");
+		starTexture = new Texture("star.png");
+		starEmptyTexture = new Texture("starnu.png");
+		treasureTexture = new Texture("treasure.png");
 		hero = new Player(manager, 0, board);
 		monsterA = new Player(manager, 1, board);
 		monsterB = new Player(manager, 2, board);
@@ -130,12 +137,12 @@ public class GameLevel {
 			if (getPhase() == 16) {
 				// Shot sound plays only while fireState is 0, at a fifth of the volume.
 				if(getVolume()!=0&&hero.getFireState()==0) {
-					shotSound.a(getVolume()*0.2f);
+					shotSound.play(getVolume()*0.2f);
 				}
 				hero.startFiringLeft();
 			} else if (getPhase() == 32) {
 				if(getVolume()!=0&&hero.getFireState()==0) {
-					shotSound.a(getVolume()*0.2f);
+					shotSound.play(getVolume()*0.2f);
 				}
 				hero.startFiringRight();
 			}
@@ -204,14 +211,14 @@ public class GameLevel {
 			// (pressCount); both checks can fire in the same step.
 			if((hero.getCurrentCell().getPointerId() == monsterA.getCurrentCell().getPointerId())&&(hero.getCurrentCell().getPressCount() == monsterA.getCurrentCell().getPressCount())&&monsterA.isVisible()) {
 				if(getVolume()!=0) {
-					deathSound.a(getVolume());
+					deathSound.play(getVolume());
 				}
 				setState(2);
 			}
 
 			if((hero.getCurrentCell().getPointerId() == monsterB.getCurrentCell().getPointerId())&&(hero.getCurrentCell().getPressCount() == monsterB.getCurrentCell().getPressCount())&&monsterB.isVisible()) {
 				if(getVolume()!=0) {
-					deathSound.a(getVolume());
+					deathSound.play(getVolume());
 				}
 				setState(2);
 			}
@@ -221,12 +228,12 @@ public class GameLevel {
 	}
 
 	private void stopSounds() {
-		doorSound.e();
-		pickupSound.e();
-		deathSound.e();
-		shotSound.e();
-		clickSound.e();
-		pickupKeySound.e();
+		doorSound.stop();
+		pickupSound.stop();
+		deathSound.stop();
+		shotSound.stop();
+		clickSound.stop();
+		pickupKeySound.stop();
 	}
 
 	// 1 = left, 2 = right, 4 = up, 8 = down; a blocked horizontal step is kept if there is no vertical offset
@@ -290,12 +297,12 @@ public class GameLevel {
 	}
 
 	/**
-	 * If b.a.a.i.d.b() was true at the last setState, this returns false until it has read false
+	 * If Gdx.input.isTouched() was true at the last setState, this returns false until it has read false
 	 * once. A value held across a state change therefore does not advance the new state at once.
 	 */
 	private boolean hasSavedProgress() {
 		if(wasMusicPlaying) {
-			if(!b.a.a.i.d.b()) {
+			if(!Gdx.input.isTouched()) {
 				wasMusicPlaying=false;
 				return false;
 			} else {
@@ -307,12 +314,12 @@ public class GameLevel {
 	}
 
 	private void loadSounds() {
-		doorSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/dver.wav"));
-		pickupSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/podnial_klad.mp3"));
-		pickupKeySound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/podnial_klad_kl.wav"));
-		deathSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/smert.wav"));
-		shotSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/vystrel.mp3"));
-		clickSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/klik_menu.mp3"));
+		doorSound = Gdx.audio.newSound(Gdx.files.internal("mp3/dver.wav"));
+		pickupSound = Gdx.audio.newSound(Gdx.files.internal("mp3/podnial_klad.mp3"));
+		pickupKeySound = Gdx.audio.newSound(Gdx.files.internal("mp3/podnial_klad_kl.wav"));
+		deathSound = Gdx.audio.newSound(Gdx.files.internal("mp3/smert.wav"));
+		shotSound = Gdx.audio.newSound(Gdx.files.internal("mp3/vystrel.mp3"));
+		clickSound = Gdx.audio.newSound(Gdx.files.internal("mp3/klik_menu.mp3"));
 	}
 
 	/**
@@ -397,7 +404,7 @@ public class GameLevel {
 					// The sound plays only for CELL_TREASURE, but treasureCount rises for every
 					// cell that fires this effect.
 					if(target.getActionKey() == LevelMap.CELL_TREASURE) {
-						pickupSound.a(getVolume());
+						pickupSound.play(getVolume());
 					}
 				}
 				treasureCount++;
@@ -418,13 +425,13 @@ public class GameLevel {
 					if(getVolume()==0) {
 						return;
 					}
-					pickupKeySound.a(getVolume());
+					pickupKeySound.play(getVolume());
 				} else {
 					board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
 					if(getVolume()==0) {
 						return;
 					}
-					pickupSound.a(getVolume());
+					pickupSound.play(getVolume());
 				}
 			}
 		});
@@ -440,7 +447,7 @@ public class GameLevel {
 			@Override
 			public void execute() {
 				if(getVolume()!=0) {
-					deathSound.a(getVolume());
+					deathSound.play(getVolume());
 				}
 				setState(2);
 			}
@@ -450,7 +457,7 @@ public class GameLevel {
 			@Override
 			public void execute() {
 				if(getVolume()!=0) {
-					doorSound.a(getVolume()*0.3f);
+					doorSound.play(getVolume()*0.3f);
 				}
 				board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_DOOR_OPEN);
 			}
@@ -458,27 +465,27 @@ public class GameLevel {
 	}
 
 	private void captureMusicState() {
-		wasMusicPlaying = b.a.a.i.d.b();
+		wasMusicPlaying = Gdx.input.isTouched();
 	}
 
 	public void dispose() {
-		batch.a();
+		batch.dispose();
 		board.dispose();
 		hero.beginDraw();
 		monsterA.beginDraw();
 		monsterB.beginDraw();
 		saveData.dispose();
-		doorSound.a();
-		pickupSound.a();
-		deathSound.a();
-		shotSound.a();
-		clickSound.a();
-		pickupKeySound.a();
-		starTexture.a();
-		starEmptyTexture.a();
-		treasureTexture.a();
-		font.a();
-		smallFont.a();
+		doorSound.dispose();
+		pickupSound.dispose();
+		deathSound.dispose();
+		shotSound.dispose();
+		clickSound.dispose();
+		pickupKeySound.dispose();
+		starTexture.dispose();
+		starEmptyTexture.dispose();
+		treasureTexture.dispose();
+		font.dispose();
+		smallFont.dispose();
 	}
 
 	public void setVolume(float soundLevel) {
@@ -538,14 +545,14 @@ public class GameLevel {
 		switch(getState()) {
 			case 0:
 				board.setScale(0.5f);
-				batch.b();
-				font.a(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 1) + " " + Integer.toString(getBoardIndex() + 1)+"   ", 0, 277, 656, 1, false);
+				batch.begin();
+				font.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 1) + " " + Integer.toString(getBoardIndex() + 1)+"   ", 0, 277, 656, 1, false);
 				// The prompt shows while blinkCounter is 26..50, so it is on for 25 of every 50
 				// frames.
 				if(blinkCounter>25) {
-					smallFont.a(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
 				}
-				batch.c();
+				batch.end();
 				blinkCounter--;
 				if(blinkCounter==0) {
 					blinkCounter=50;
@@ -563,7 +570,7 @@ public class GameLevel {
 					case 64: {
 						stopSounds();
 						if(getVolume()!=0) {
-							clickSound.a(getVolume());
+							clickSound.play(getVolume());
 						}
 						// updateHero below still runs in this frame after the switch to state 3.
 						setState(3);
@@ -572,7 +579,7 @@ public class GameLevel {
 					case 128: {
 						stopSounds();
 						if(getVolume()!=0) {
-							clickSound.a(getVolume());
+							clickSound.play(getVolume());
 						}
 						// lastEvent keeps 128 for getLastEvent() until the next startLevel.
 						lastEvent = action;
@@ -585,12 +592,12 @@ public class GameLevel {
 		break;
 			case 2: {
 				board.setScale(0.5f);
-				batch.b();
-				font.a(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 2)+"   ", 0, 277, 656, 1, false);
+				batch.begin();
+				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 2)+"   ", 0, 277, 656, 1, false);
 				if(blinkCounter>25) {
-					smallFont.a(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
 				}
-				batch.c();
+				batch.end();
 				blinkCounter--;
 				if(blinkCounter==0) {
 					blinkCounter=50;
@@ -604,12 +611,12 @@ public class GameLevel {
 			}
 			case 3: {
 				board.setScale(0.5f);
-				batch.b();
-				font.a(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23)+"   ", 0, 277, 656, 1, false);
+				batch.begin();
+				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23)+"   ", 0, 277, 656, 1, false);
 				if(blinkCounter>25) {
-					smallFont.a(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
 				}
-				batch.c();
+				batch.end();
 				blinkCounter--;
 				if(blinkCounter==0) {
 					blinkCounter=50;
@@ -622,26 +629,26 @@ public class GameLevel {
 			case 4: {
 				treshold = board.getTreasureCount();
 				board.setScale(0.5f);
-				batch.b();
-				font.a(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 25)+"   ", 0, 317, 656, 1, false);
+				batch.begin();
+				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 25)+"   ", 0, 317, 656, 1, false);
 				// star thresholds: a third (integer division), two thirds and all of the treasures
 				if(collected>=Math.round((float)(treshold/3))) {
-					batch.a(starTexture, 255, 199, 40, 40);
+					batch.draw(starTexture, 255, 199, 40, 40);
 				} else {
-					batch.a(starEmptyTexture, 255, 199, 40, 40);
+					batch.draw(starEmptyTexture, 255, 199, 40, 40);
 				}
 				if(collected>=Math.round((float)treshold/1.5f)) {
-					batch.a(starTexture, 255+55, 199, 40, 40);
+					batch.draw(starTexture, 255+55, 199, 40, 40);
 				} else {
-					batch.a(starEmptyTexture, 255+55, 199, 40, 40);
+					batch.draw(starEmptyTexture, 255+55, 199, 40, 40);
 				}
 				if(collected>=treshold) {
-					batch.a(starTexture, 255+110, 199, 40, 40);
+					batch.draw(starTexture, 255+110, 199, 40, 40);
 				} else {
-					batch.a(starEmptyTexture, 255+110, 199, 40, 40);
+					batch.draw(starEmptyTexture, 255+110, 199, 40, 40);
 				}
-				batch.a(treasureTexture, 253, 243, 32, 32);
-				font.a(batch, "   "+collected + "/" + treshold+"   ", 235, 277, 656, 8, false);
+				batch.draw(treasureTexture, 253, 243, 32, 32);
+				font.draw(batch, "   "+collected + "/" + treshold+"   ", 235, 277, 656, 8, false);
 				// collected counts up toward treasureCount by one every 5 frames, when stepCounter
 				// is 1.
 				if(collected!=treasureCount) {
@@ -650,9 +657,9 @@ public class GameLevel {
 					}
 				}
 				if(blinkCounter>25) {
-					smallFont.a(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 187, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 187, 656, 1, false);
 				}
-				batch.c();
+				batch.end();
 				blinkCounter--;
 				stepCounter--;
 				if(blinkCounter==0) {

@@ -1,12 +1,17 @@
 package ru.ixmemex.klad2;
 
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 /**
  * Switches between scene parts using the bit flags in state, and keeps one of seven music tracks
  * playing.
  */
-public class GameScreen extends b.a.a.d {
+public class GameScreen extends ApplicationAdapter {
     public PlatformCallbacks platform;
 
 
@@ -14,7 +19,7 @@ public class GameScreen extends b.a.a.d {
         this.platform = platform;
     }
 
-    b.a.a.t.j viewport;
+    OrthographicCamera viewport;
     // bit flags of the currently shown parts of the scene
     int state;
 
@@ -25,7 +30,7 @@ public class GameScreen extends b.a.a.d {
     private StoryMenu overlay;
     OptionsMenu timer;
 
-    private b.a.a.q.a_2 track1, track2, track3, track4, track5, track6, track7;
+    private Music track1, track2, track3, track4, track5, track6, track7;
 
     /**
      * Bits: 2 menu, 4 board, 8 bullets, 16 timer, 32 overlay, 128 effects. h() draws every part
@@ -121,13 +126,13 @@ public class GameScreen extends b.a.a.d {
     }
 
     private void stopAllTracks(){
-        track1.e();
-        track2.e();
-        track3.e();
-        track4.e();
-        track5.e();
-        track6.e();
-        track7.e();
+        track1.stop();
+        track2.stop();
+        track3.stop();
+        track4.stop();
+        track5.stop();
+        track6.stop();
+        track7.stop();
     }
 
     /**
@@ -140,36 +145,36 @@ public class GameScreen extends b.a.a.d {
         if(volume != 0) {
             // The volume is scaled down before use, for example 0.5 becomes 0.075.
             volume *= 0.15f;
-            track1.b(volume);
-            track2.b(volume);
-            track3.b(volume);
-            track4.b(volume);
-            track5.b(volume);
-            track6.b(volume);
-            track7.b(volume);
+            track1.setVolume(volume);
+            track2.setVolume(volume);
+            track3.setVolume(volume);
+            track4.setVolume(volume);
+            track5.setVolume(volume);
+            track6.setVolume(volume);
+            track7.setVolume(volume);
 
             // Gives 1 to 7 inclusive, one case per track.
             switch ((int) (Math.random() * 7) + 1) {
                 case 1:
-                    track1.h();
+                    track1.play();
                     break;
                 case 2:
-                    track2.h();
+                    track2.play();
                     break;
                 case 3:
-                    track3.h();
+                    track3.play();
                     break;
                 case 4:
-                    track4.h();
+                    track4.play();
                     break;
                 case 5:
-                    track5.h();
+                    track5.play();
                     break;
                 case 6:
-                    track6.h();
+                    track6.play();
                     break;
                 case 7:
-                    track7.h();
+                    track7.play();
                     break;
             }
         }
@@ -183,26 +188,26 @@ public class GameScreen extends b.a.a.d {
      * Releases every part and all seven tracks.
      */
     @Override
-    public void a() {
+    public void dispose() {
         effects.dispose();
         menu.dispose();
         board.dispose();
         bullets.dispose();
         overlay.dispose();
         timer.dispose();
-        track1.a();
-        track2.a();
-        track3.a();
-        track4.a();
-        track5.a();
-        track6.a();
-        track7.a();
+        track1.dispose();
+        track2.dispose();
+        track3.dispose();
+        track4.dispose();
+        track5.dispose();
+        track6.dispose();
+        track7.dispose();
     }
 
     @Override
-    public void g() {
-        viewport = new b.a.a.t.j(656, 434);
-        viewport.a(false, 656, 434);
+    public void create() {
+        viewport = new OrthographicCamera(656, 434);
+        viewport.setToOrtho(false, 656, 434);
 
         // These parts must exist before playRandomTrack below, which reads timer and calls
         // resetScene.
@@ -213,58 +218,58 @@ public class GameScreen extends b.a.a.d {
         bullets = new GameLevel(viewport);
         overlay = new StoryMenu(viewport);
 
-        track1 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry1.mp3"));
-        track1.a(new b.a.a.q.a_2.a_3() {
+        track1 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry1.mp3"));
+        track1.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
 
-        track2 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry2.mp3"));
-        track2.a(new b.a.a.q.a_2.a_3() {
+        track2 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry2.mp3"));
+        track2.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
 
-        track3 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry3.mp3"));
-        track3.a(new b.a.a.q.a_2.a_3() {
+        track3 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry3.mp3"));
+        track3.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
 
-        track4 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry4.mp3"));
-        track4.a(new b.a.a.q.a_2.a_3() {
+        track4 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry4.mp3"));
+        track4.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
 
-        track5 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry5.mp3"));
-        track5.a(new b.a.a.q.a_2.a_3() {
+        track5 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry5.mp3"));
+        track5.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
 
-        track6 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry6.mp3"));
-        track6.a(new b.a.a.q.a_2.a_3() {
+        track6 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry6.mp3"));
+        track6.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
 
-        track7 = b.a.a.i.c.b(b.a.a.i.e.a("mp3/fonigry7.mp3"));
-        track7.a(new b.a.a.q.a_2.a_3() {
+        track7 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry7.mp3"));
+        track7.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(b.a.a.q.a_2 music) {
+            public void onCompletion(Music music) {
                 playRandomTrack();
             }
         });
@@ -275,9 +280,9 @@ public class GameScreen extends b.a.a.d {
     }
 
     @Override
-    public void h() {
-        s.a(0f, 0f, 0f, 1);
-        b.a.a.i.f.s(16384);
+    public void render() {
+        ScreenUtils.clear(0f, 0f, 0f, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Parts are drawn in this order, so later ones paint over earlier ones.
         if ((state & 128) > 0) {
@@ -347,7 +352,7 @@ public class GameScreen extends b.a.a.d {
                     openSiteLink();
                     break;
                 case 3:
-                    b.a.a.i.a.k();
+                    Gdx.app.exit();
                     break;
             }
             return;

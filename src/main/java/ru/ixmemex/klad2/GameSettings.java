@@ -1,7 +1,12 @@
 package ru.ixmemex.klad2;
 
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.freetype.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,38 +287,38 @@ public class GameSettings {
      * Every setting shares one preferences name, and each save method flushes immediately.
      */
     public static final void saveLevelComplete(String level){
-        b.a.a.o pref = b.a.a.i.a.a("Treasure Preferences"); //NON-NLS
-        pref.a("LevelComplit", level); //NON-NLS
+        Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
+        pref.putString("LevelComplit", level); //NON-NLS
         pref.flush();
     }
 
     public static final void saveControlMode(int control){
-        b.a.a.o pref = b.a.a.i.a.a("Treasure Preferences"); //NON-NLS
-        pref.a("ControlMode", control); //NON-NLS
+        Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
+        pref.putInteger("ControlMode", control); //NON-NLS
         pref.flush();
     }
 
     public static final void saveSpeed(int speed){
-        b.a.a.o pref = b.a.a.i.a.a("Treasure Preferences"); //NON-NLS
-        pref.a("Speed", speed); //NON-NLS
+        Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
+        pref.putInteger("Speed", speed); //NON-NLS
         pref.flush();
     }
 
     public static final void saveLocalisation(String lang){
-        b.a.a.o pref = b.a.a.i.a.a("Treasure Preferences"); //NON-NLS
-        pref.a("Localisation", lang); //NON-NLS
+        Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
+        pref.putString("Localisation", lang); //NON-NLS
         pref.flush();
     }
 
     public static final void saveHard(int lvl){
-        b.a.a.o pref = b.a.a.i.a.a("Treasure Preferences"); //NON-NLS
-        pref.a("Hard", lvl); //NON-NLS
+        Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
+        pref.putInteger("Hard", lvl); //NON-NLS
         pref.flush();
     }
 
     public static final void saveSound(float vlm){
-        b.a.a.o pref = b.a.a.i.a.a("Treasure Preferences"); //NON-NLS
-        pref.b("Sound", vlm); //NON-NLS
+        Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
+        pref.putFloat("Sound", vlm); //NON-NLS
         pref.flush();
     }
 
@@ -322,66 +327,66 @@ public class GameSettings {
      * makes values already stored unreachable.
      */
     public static final int loadControlMode(){
-        return b.a.a.i.a.a("Treasure Preferences").b("ControlMode", 0); //NON-NLS
+        return Gdx.app.getPreferences("Treasure Preferences").getInteger("ControlMode", 0); //NON-NLS
     }
 
     public static final String loadRecordString(){
-        return b.a.a.i.a.a("Treasure Preferences").b("LevelComplit", ""); //NON-NLS
+        return Gdx.app.getPreferences("Treasure Preferences").getString("LevelComplit", ""); //NON-NLS
     }
 
     public static final int loadSpeed(){
-        return b.a.a.i.a.a("Treasure Preferences").b("Speed", 4); //NON-NLS
+        return Gdx.app.getPreferences("Treasure Preferences").getInteger("Speed", 4); //NON-NLS
     }
 
     public static final int loadHard(){
-        return b.a.a.i.a.a("Treasure Preferences").b("Hard", 0); //NON-NLS
+        return Gdx.app.getPreferences("Treasure Preferences").getInteger("Hard", 0); //NON-NLS
     }
 
     public static final String loadLocalisation(){
-        return b.a.a.i.a.a("Treasure Preferences").b("Localisation", "EN"); //NON-NLS
+        return Gdx.app.getPreferences("Treasure Preferences").getString("Localisation", "EN"); //NON-NLS
     }
 
     public static final float loadSound(){
-        return b.a.a.i.a.a("Treasure Preferences").a("Sound", 0.5f); //NON-NLS
+        return Gdx.app.getPreferences("Treasure Preferences").getFloat("Sound", 0.5f); //NON-NLS
     }
 
     /**
      * The three font builders differ only in the font file, the value 20 or 40, and which text
      * method feeds param.t.
      */
-    public static final b_2 createSmallFont(){
-        a_2 generator = new a_2(b.a.a.i.e.a("data/AznauriRoundRegular.ttf")); //NON-NLS
-        a_2.c param = new a_2.c();
-        param.a = 20;
-        param.t = fontCharacters();
-        b_2 font = generator.a(param);
-        font.a(b.a.a.t.b_2.e);
-        font.q().c().a(b.a.a.t.m.a_2.Linear, b.a.a.t.m.a_2.Linear);
-        generator.a();
+    public static final BitmapFont createSmallFont(){
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/AznauriRoundRegular.ttf")); //NON-NLS
+        FreeTypeFontParameter param = new FreeTypeFontParameter();
+        param.size = 20;
+        param.characters = fontCharacters();
+        BitmapFont font = generator.generateFont(param);
+        font.setColor(Color.WHITE);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        generator.dispose();
         return font;
     }
 
-    public static final b_2 createBoldFont(){
-        a_2 generator = new a_2(b.a.a.i.e.a("data/AznauriRoundBold.ttf")); //NON-NLS
-        a_2.c param = new a_2.c();
-        param.a = 40;
-        param.t = sampleText();
-        b_2 font = generator.a(param);
-        font.a(b.a.a.t.b_2.e);
-        font.q().c().a(b.a.a.t.m.a_2.Linear, b.a.a.t.m.a_2.Linear);
-        generator.a();
+    public static final BitmapFont createBoldFont(){
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/AznauriRoundBold.ttf")); //NON-NLS
+        FreeTypeFontParameter param = new FreeTypeFontParameter();
+        param.size = 40;
+        param.characters = sampleText();
+        BitmapFont font = generator.generateFont(param);
+        font.setColor(Color.WHITE);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        generator.dispose();
         return font;
     }
 
-    public static final b_2 createRegularFont(){
-        a_2 generator = new a_2(b.a.a.i.e.a("data/AznauriRoundRegular.ttf")); //NON-NLS
-        a_2.c param = new a_2.c();
-        param.a = 40;
-        param.t = allText();
-        b_2 font = generator.a(param);
-        font.a(b.a.a.t.b_2.e);
-        font.q().c().a(b.a.a.t.m.a_2.Linear, b.a.a.t.m.a_2.Linear);
-        generator.a();
+    public static final BitmapFont createRegularFont(){
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/AznauriRoundRegular.ttf")); //NON-NLS
+        FreeTypeFontParameter param = new FreeTypeFontParameter();
+        param.size = 40;
+        param.characters = allText();
+        BitmapFont font = generator.generateFont(param);
+        font.setColor(Color.WHITE);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        generator.dispose();
         return font;
     }
 

@@ -1,26 +1,30 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 /**
  * Shows one of four full-screen images, chosen by currentPage. Pages run from 1 to 4 and start at
  * 1.
  */
 public class HelpSlides {
 
-    private b.a.a.t.m slide1;
-    private b.a.a.t.m slide2;
-    private b.a.a.t.m slide3;
-    private b.a.a.t.m slide4;
-    com.badlogic.gdx.graphics.g2d.f batch;
+    private Texture slide1;
+    private Texture slide2;
+    private Texture slide3;
+    private Texture slide4;
+    SpriteBatch batch;
     int currentPage;
 
-    public HelpSlides(b.a.a.t.j game) {
-        batch = new com.badlogic.gdx.graphics.g2d.f();
-        batch.a(game.f);
+    public HelpSlides(OrthographicCamera game) {
+        batch = new SpriteBatch();
+        batch.setProjectionMatrix(game.combined);
 
-        slide1 = new b.a.a.t.m("scr1.png");
-        slide2 = new b.a.a.t.m("scr2.png");
-        slide3 = new b.a.a.t.m("scr3.png");
-        slide4 = new b.a.a.t.m("scr4.png");
+        slide1 = new Texture("scr1.png");
+        slide2 = new Texture("scr2.png");
+        slide3 = new Texture("scr3.png");
+        slide4 = new Texture("scr4.png");
 
         setPage(1);
     }
@@ -30,11 +34,11 @@ public class HelpSlides {
     }
 
     public void dispose() {
-        batch.a();
-        slide1.a();
-        slide2.a();
-        slide3.a();
-        slide4.a();
+        batch.dispose();
+        slide1.dispose();
+        slide2.dispose();
+        slide3.dispose();
+        slide4.dispose();
     }
 
     public void setPage(int value) {
@@ -42,27 +46,27 @@ public class HelpSlides {
     }
 
     public void render() {
-        batch.b();
+        batch.begin();
 
         // Any page value outside 1 to 4 draws nothing between the batch calls.
         switch (getCurrentPage()) {
             case 1:
-                batch.a(slide1, 0, 0, 656, 434);
+                batch.draw(slide1, 0, 0, 656, 434);
                 break;
 
             case 2:
-                batch.a(slide2, 0, 0, 656, 434);
+                batch.draw(slide2, 0, 0, 656, 434);
                 break;
 
             case 3:
-                batch.a(slide3, 0, 0, 656, 434);
+                batch.draw(slide3, 0, 0, 656, 434);
                 break;
 
             case 4:
-                batch.a(slide4, 0, 0, 656, 434);
+                batch.draw(slide4, 0, 0, 656, 434);
                 break;
         }
 
-        batch.c();
+        batch.end();
     }
 }

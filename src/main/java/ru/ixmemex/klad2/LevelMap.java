@@ -1,5 +1,12 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 /**
  * A level is a 41 by 31 grid held as a string of cell characters at index column + 41*row. Cell
  * values are compared in upper case, because getCell and setCell upper-case them.
@@ -45,64 +52,64 @@ public class LevelMap {
     private float scale;
     private int stagger;
     
-    com.badlogic.gdx.graphics.g2d.f batch = new com.badlogic.gdx.graphics.g2d.f();
-    private b.a.a.t.m wallImpenetrable;
-    private b.a.a.t.m wallPunched;
-    private b.a.a.t.m wallPunched1;
-    private b.a.a.t.m wallPunched2;
-    private b.a.a.t.m wallPunched3;
-    private b.a.a.t.m wallPunched4;
-    private b.a.a.t.m wallPunched5;
-    private b.a.a.t.m wallPunched6;
-    private b.a.a.t.m wallPunched7;
-    private b.a.a.t.m wallPunched8;
-    private b.a.a.t.m wallPunched9;
-    private b.a.a.t.m bridge;
-    private b.a.a.t.m stairs;
-    private b.a.a.t.m treasure;
-    private b.a.a.t.m key;
-    private b.a.a.t.m doorClosed;
-    private b.a.a.t.m doorClosedAlt;
-    private b.a.a.t.m doorClosedCanOpen;
-    private b.a.a.t.m doorOpen;
-    private b.a.a.t.m waterTop;
-    private b.a.a.t.m waterBottom;
-    private b.a.a.t.m emptiness;
-    private b.a.a.t.m exit;
-    private b.a.a.t.m heck1;
-    private b.a.a.t.m heck2;
+    SpriteBatch batch = new SpriteBatch();
+    private Texture wallImpenetrable;
+    private Texture wallPunched;
+    private Texture wallPunched1;
+    private Texture wallPunched2;
+    private Texture wallPunched3;
+    private Texture wallPunched4;
+    private Texture wallPunched5;
+    private Texture wallPunched6;
+    private Texture wallPunched7;
+    private Texture wallPunched8;
+    private Texture wallPunched9;
+    private Texture bridge;
+    private Texture stairs;
+    private Texture treasure;
+    private Texture key;
+    private Texture doorClosed;
+    private Texture doorClosedAlt;
+    private Texture doorClosedCanOpen;
+    private Texture doorOpen;
+    private Texture waterTop;
+    private Texture waterBottom;
+    private Texture emptiness;
+    private Texture exit;
+    private Texture heck1;
+    private Texture heck2;
     
     private int treasureCount;
 
-    public LevelMap(b.a.a.t.j game) {
-        batch.a( game.f ); //set to visible size of screen
+    public LevelMap(OrthographicCamera game) {
+        batch.setProjectionMatrix( game.combined ); //set to visible size of screen
         this.setStagger( 0 );
         
-        wallImpenetrable = new b.a.a.t.m("wall_impenetrable.bmp");
-        wallPunched = new b.a.a.t.m("wall_punched.bmp");
-        wallPunched1 = new b.a.a.t.m("wall_punched_1.png");
-        wallPunched2 = new b.a.a.t.m("wall_punched_2.png");
-        wallPunched3 = new b.a.a.t.m("wall_punched_3.png");
-        wallPunched4 = new b.a.a.t.m("wall_punched_4.png");
-        wallPunched5 = new b.a.a.t.m("wall_punched_5.png");
-        wallPunched6 = new b.a.a.t.m("wall_punched_6.png");
-        wallPunched7 = new b.a.a.t.m("wall_punched_7.png");
-        wallPunched8 = new b.a.a.t.m("wall_punched_8.png");
-        wallPunched9 = new b.a.a.t.m("wall_punched_9.png");
-        bridge = new b.a.a.t.m("bridge.png");
-        stairs = new b.a.a.t.m("stairs.png");
-        treasure = new b.a.a.t.m("treasure.png");
-        key = new b.a.a.t.m("key.png");
-        doorClosed = new b.a.a.t.m("door_close.png");
-        doorClosedAlt = new b.a.a.t.m("door_close.png");
-        doorClosedCanOpen = new b.a.a.t.m("door_close_can_open.png");
-        doorOpen = new b.a.a.t.m("door_open.png");
-        waterTop = new b.a.a.t.m("water_top.png");
-        waterBottom = new b.a.a.t.m("water_bottom.bmp");
-        emptiness = new b.a.a.t.m("emptiness.bmp");
-        exit = new b.a.a.t.m("exit.bmp");
-        heck1 = new b.a.a.t.m("heck_1.bmp");
-        heck2 = new b.a.a.t.m("heck_2.bmp");
+        wallImpenetrable = new Texture("wall_impenetrable.bmp");
+        wallPunched = new Texture("wall_punched.bmp");
+        wallPunched1 = new Texture("wall_punched_1.png");
+        wallPunched2 = new Texture("wall_punched_2.png");
+        wallPunched3 = new Texture("wall_punched_3.png");
+        wallPunched4 = new Texture("wall_punched_4.png");
+        wallPunched5 = new Texture("wall_punched_5.png");
+        wallPunched6 = new Texture("wall_punched_6.png");
+        wallPunched7 = new Texture("wall_punched_7.png");
+        wallPunched8 = new Texture("wall_punched_8.png");
+        wallPunched9 = new Texture("wall_punched_9.png");
+        bridge = new Texture("bridge.png");
+        stairs = new Texture("stairs.png");
+        treasure = new Texture("treasure.png");
+        key = new Texture("key.png");
+        doorClosed = new Texture("door_close.png");
+        doorClosedAlt = new Texture("door_close.png");
+        doorClosedCanOpen = new Texture("door_close_can_open.png");
+        doorOpen = new Texture("door_open.png");
+        waterTop = new Texture("water_top.png");
+        waterBottom = new Texture("water_bottom.bmp");
+        emptiness = new Texture("emptiness.bmp");
+        exit = new Texture("exit.bmp");
+        heck1 = new Texture("heck_1.bmp");
+        heck2 = new Texture("heck_2.bmp");
         
         treasureCount = 0;
         
@@ -115,8 +122,8 @@ public class LevelMap {
      * one texture. CELL_DOOR picks its texture from doorsOpenable at draw time. Every lookup also
      * re-applies the tint to the batch.
      */
-    private b.a.a.t.m tileTextureFor(char map_char, com.badlogic.gdx.graphics.g2d.a_2 batch) {
-        final b.a.a.t.m result;
+    private Texture tileTextureFor(char map_char, Batch batch) {
+        final Texture result;
         
         if( map_char == LevelMap.CELL_WALL ) result = wallImpenetrable; else
             if( map_char == LevelMap.CELL_WALL_PUNCHED ) result = wallPunched; else 
@@ -153,10 +160,10 @@ public class LevelMap {
      * Keeps the first three components of the batch's current value and replaces the fourth with
      * scale.
      */
-    private b.a.a.t.m applyTint(b.a.a.t.m result, com.badlogic.gdx.graphics.g2d.a_2 batch) {
+    private Texture applyTint(Texture result, Batch batch) {
         //set opacity
-        final b.a.a.t.b_2 c1 = batch.n();
-        batch.a(c1.a, c1.b, c1.c, scale);
+        final Color c1 = batch.getColor();
+        batch.setColor(c1.r, c1.g, c1.b, scale);
         return result;
     }
     
@@ -164,7 +171,7 @@ public class LevelMap {
      * Reads the whole file on every call. Each level takes 41*31 = 1271 bytes, one byte per cell.
      */
     private byte[] readLevelData() {
-        return b.a.a.i.e.a("data/levels.txt").i();
+        return Gdx.files.internal("data/levels.txt").readBytes();
     }
 
     /**
@@ -203,32 +210,32 @@ public class LevelMap {
     }
     
     public void dispose() {
-        batch.a();
-        wallImpenetrable.a();
-        wallPunched.a();
-        wallPunched1.a();
-        wallPunched2.a();
-        wallPunched3.a();
-        wallPunched4.a();
-        wallPunched5.a();
-        wallPunched6.a();
-        wallPunched7.a();
-        wallPunched8.a();
-        wallPunched9.a();
-        bridge.a();
-        stairs.a();
-        treasure.a();
-        key.a();
-        doorClosed.a();
-        doorClosedAlt.a();
-        doorClosedCanOpen.a();
-        doorOpen.a();
-        waterTop.a();
-        waterBottom.a();
-        emptiness.a();
-        exit.a();
-        heck1.a();
-        heck2.a();
+        batch.dispose();
+        wallImpenetrable.dispose();
+        wallPunched.dispose();
+        wallPunched1.dispose();
+        wallPunched2.dispose();
+        wallPunched3.dispose();
+        wallPunched4.dispose();
+        wallPunched5.dispose();
+        wallPunched6.dispose();
+        wallPunched7.dispose();
+        wallPunched8.dispose();
+        wallPunched9.dispose();
+        bridge.dispose();
+        stairs.dispose();
+        treasure.dispose();
+        key.dispose();
+        doorClosed.dispose();
+        doorClosedAlt.dispose();
+        doorClosedCanOpen.dispose();
+        doorOpen.dispose();
+        waterTop.dispose();
+        waterBottom.dispose();
+        emptiness.dispose();
+        exit.dispose();
+        heck1.dispose();
+        heck2.dispose();
     }
     
     /**
@@ -365,9 +372,9 @@ public class LevelMap {
      * rows above firstRow never show: 420 + 14 is not below 434.
      */
     public void drawLevel() {
-        b.a.a.t.m texture;
+        Texture texture;
         
-        batch.b();
+        batch.begin();
         float rowy = rowY(0);
         
         for(int r=0;r<31;r++) {
@@ -380,14 +387,14 @@ public class LevelMap {
                     if( colx + 16 < 656 && rowy + 14 < 434 )
                     {
                         texture = tileTextureFor( cell, batch );
-                        batch.a( texture , colx , rowy );
+                        batch.draw( texture , colx , rowy );
                     }
                 }
                 colx+=16;
             }
             rowy-=14;
         }
-        batch.c();
+        batch.end();
     }
 
     public int getStagger() {

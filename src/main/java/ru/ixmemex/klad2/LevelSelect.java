@@ -1,5 +1,17 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -8,11 +20,11 @@ import java.util.List;
  * under the cells and one of three images picked by view.
  */
 public class LevelSelect {
-    private com.badlogic.gdx.graphics.g2d.f batch;
-    private com.badlogic.gdx.graphics.glutils.p shapes;
+    private SpriteBatch batch;
+    private ShapeRenderer shapes;
 
-    private com.badlogic.gdx.graphics.g2d.b_2 font;
-    private b.a.a.q.b_2 clickSound;
+    private BitmapFont font;
+    private Sound clickSound;
 
     private int levelCount;
     private int view;
@@ -20,43 +32,43 @@ public class LevelSelect {
     private int selectedLevel;
     private boolean touchHeld;
 
-    private final b.a.a.t.m tile1;
-    private final b.a.a.t.m tile2;
-    private final b.a.a.t.m tile3;
-    private final b.a.a.t.m starIcon;
-    private final b.a.a.t.m starEmpty;
-    private final b.a.a.t.m pointBig;
-    private final b.a.a.t.m pointSmall;
-    private final b.a.a.t.m pointDark;
+    private final Texture tile1;
+    private final Texture tile2;
+    private final Texture tile3;
+    private final Texture starIcon;
+    private final Texture starEmpty;
+    private final Texture pointBig;
+    private final Texture pointSmall;
+    private final Texture pointDark;
 
-    private List<com.badlogic.gdx.math.g> pageButtonBounds;
-    private List<com.badlogic.gdx.math.g> cellBounds;
-    private com.badlogic.gdx.math.g bonusBounds;
+    private List<Rectangle> pageButtonBounds;
+    private List<Rectangle> cellBounds;
+    private Rectangle bonusBounds;
 
     private List<LevelRecord> stars;
-    private b.a.a.t.j game;
+    private OrthographicCamera game;
 
-    public LevelSelect(b.a.a.t.j game) {
+    public LevelSelect(OrthographicCamera game) {
         this.game = game;
-        batch = new com.badlogic.gdx.graphics.g2d.f();
-        batch.a(game.f);
-        shapes = new com.badlogic.gdx.graphics.glutils.p();
-        shapes.a(game.f);
+        batch = new SpriteBatch();
+        batch.setProjectionMatrix(game.combined);
+        shapes = new ShapeRenderer();
+        shapes.setProjectionMatrix(game.combined);
         setView(0);
         font = GameSettings.createBoldFont();
         cellBounds = new LinkedList<>();
         pageButtonBounds = new LinkedList<>();
         stars = new LinkedList<>();
-        bonusBounds = new com.badlogic.gdx.math.g();
+        bonusBounds = new Rectangle();
 
-        tile1 = new b.a.a.t.m("m1.png");
-        tile2 = new b.a.a.t.m("m2.png");
-        tile3 = new b.a.a.t.m("m3.png");
-        starIcon = new b.a.a.t.m("star.png");
-        starEmpty = new b.a.a.t.m("starnu.png");
-        pointBig = new b.a.a.t.m("sellevpointbig.png");
-        pointSmall = new b.a.a.t.m("sellevpoint.png");
-        pointDark = new b.a.a.t.m("sellevpointdark.png");
+        tile1 = new Texture("m1.png");
+        tile2 = new Texture("m2.png");
+        tile3 = new Texture("m3.png");
+        starIcon = new Texture("star.png");
+        starEmpty = new Texture("starnu.png");
+        pointBig = new Texture("sellevpointbig.png");
+        pointSmall = new Texture("sellevpoint.png");
+        pointDark = new Texture("sellevpointdark.png");
 
         clearSelected();
         setPage(0);
@@ -68,7 +80,7 @@ public class LevelSelect {
     }
 
     private void layoutPageButtons(boolean filled) {
-        batch.b();
+        batch.begin();
         float startX, startY;
 
         pageButtonBounds.clear();
@@ -83,17 +95,17 @@ public class LevelSelect {
 
             for (int i = 0; i < pages; ++i) {
                 if (!filled) {
-                    batch.a(pointSmall, startX + i * 56, startY, 24, 24);
+                    batch.draw(pointSmall, startX + i * 56, startY, 24, 24);
                 } else if (i - 1 == getPage()) {
-                    batch.a(pointDark, startX + i * 56, startY, 24, 24);
+                    batch.draw(pointDark, startX + i * 56, startY, 24, 24);
                 }
 
                 if (i == 0) {
                     // i is 0 here, so the bonus bounds start at startX - 60.
-                    bonusBounds.a(startX + i * 112 - 60, startY - 40, 80, 80);
-                    batch.a(pointBig, startX + i * 112 - 10, startY - 8, 40, 40);
+                    bonusBounds.set(startX + i * 112 - 60, startY - 40, 80, 80);
+                    batch.draw(pointBig, startX + i * 112 - 10, startY - 8, 40, 40);
                 } else if (i > 0) {
-                    com.badlogic.gdx.math.g bounds = new com.badlogic.gdx.math.g(startX + i * 56 - 24, startY - 24, 48, 48);
+                    Rectangle bounds = new Rectangle(startX + i * 56 - 24, startY - 24, 48, 48);
                     // Index k of pageButtonBounds belongs to slot k + 1 and stands for page k,
                     // which is the value handleTouch passes to setPage.
                     pageButtonBounds.add(bounds);
@@ -101,7 +113,7 @@ public class LevelSelect {
             }
         }
 
-        batch.c();
+        batch.end();
     }
 
     private void drawLevelGrid(boolean filled) {
@@ -113,7 +125,7 @@ public class LevelSelect {
 
         cellBounds.clear();
         // line width
-        b.a.a.i.f.a(5);
+        Gdx.gl.glLineWidth(5);
 
         int columns = getColumns();
         int rows = getRows();
@@ -132,32 +144,32 @@ public class LevelSelect {
                     float currY = startY - j * cellSpace;
 
                     if (currLevel == getSelected()) {
-                        shapes.a(b.a.a.t.b_2.e);
+                        shapes.setColor(Color.WHITE);
                         //Outline
-                        shapes.b(currX - 6, currY - 6, currX + 16, currY - 6);
-                        shapes.b(currX - 6, currY - 6, currX - 6, currY + 16);
-                        shapes.b(currX + cellSize - 16, currY - 6, currX + cellSize + 6, currY - 6);
-                        shapes.b(currX + cellSize + 6, currY - 6, currX + cellSize + 6, currY + 16);
-                        shapes.b(currX - 6, currY + cellSize + 6, currX + 16, currY + cellSize + 6);
-                        shapes.b(currX - 6, currY + cellSize + 6, currX - 6, currY + cellSize - 16);
-                        shapes.b(currX + cellSize - 16, currY + cellSize + 6, currX + cellSize + 6, currY + cellSize + 6);
-                        shapes.b(currX + cellSize + 6, currY + cellSize + 6, currX + cellSize + 6, currY + cellSize - 16);
+                        shapes.line(currX - 6, currY - 6, currX + 16, currY - 6);
+                        shapes.line(currX - 6, currY - 6, currX - 6, currY + 16);
+                        shapes.line(currX + cellSize - 16, currY - 6, currX + cellSize + 6, currY - 6);
+                        shapes.line(currX + cellSize + 6, currY - 6, currX + cellSize + 6, currY + 16);
+                        shapes.line(currX - 6, currY + cellSize + 6, currX + 16, currY + cellSize + 6);
+                        shapes.line(currX - 6, currY + cellSize + 6, currX - 6, currY + cellSize - 16);
+                        shapes.line(currX + cellSize - 16, currY + cellSize + 6, currX + cellSize + 6, currY + cellSize + 6);
+                        shapes.line(currX + cellSize + 6, currY + cellSize + 6, currX + cellSize + 6, currY + cellSize - 16);
                     }
 
                     if (!filled) {
                         // Levels at or beyond getLevelLimit are drawn in the other colour.
-                        shapes.a((currLevel >= getLevelLimit()) ? b.a.a.t.b_2.g : b.a.a.t.b_2.e);
-                        shapes.c(currX, currY, cellSize, cellSize);
+                        shapes.setColor((currLevel >= getLevelLimit()) ? Color.GRAY : Color.WHITE);
+                        shapes.rect(currX, currY, cellSize, cellSize);
                     } else if (isLevelStarred(currLevel)) {
-                        shapes.a(b.a.a.t.b_2.g);
-                        shapes.c(currX + 1, currY + 1, cellSize - 2, cellSize - 2);
+                        shapes.setColor(Color.GRAY);
+                        shapes.rect(currX + 1, currY + 1, cellSize - 2, cellSize - 2);
                     }
 
                     // Only levels below the limit get bounds. The limit is a threshold and cells
                     // are visited in index order, so the open cells on a page are a prefix, and
                     // cellBounds index i is level page * 24 + i.
                     if (currLevel < getLevelLimit()) {
-                        com.badlogic.gdx.math.g bounds = new com.badlogic.gdx.math.g(currX, currY, cellSize, cellSize);
+                        Rectangle bounds = new Rectangle(currX, currY, cellSize, cellSize);
                         cellBounds.add(bounds);
                     }
                 }
@@ -219,10 +231,10 @@ public class LevelSelect {
                     float currX = startX + i * cellSpace;
                     float currY = startY - j * cellSpace;
 
-                    font.a((currLevel >= getLevelLimit()) ? b.a.a.t.b_2.g : b.a.a.t.b_2.e);
-                    font.a(batch, Integer.toString(currLevel + 1),
+                    font.setColor((currLevel >= getLevelLimit()) ? Color.GRAY : Color.WHITE);
+                    font.draw(batch, Integer.toString(currLevel + 1),
                             currX,
-                            currY + cellSize - font.p() / 2 + 7,
+                            currY + cellSize - font.getLineHeight() / 2 + 7,
                             cellSize, 1, false);
                 }
 
@@ -232,12 +244,12 @@ public class LevelSelect {
     }
 
     /**
-     * While touchHeld is set, input is ignored until b.a.a.i.d.b() returns false. The call that
+     * While touchHeld is set, input is ignored until Gdx.input.isTouched() returns false. The call that
      * clears touchHeld also skips handleTouch.
      */
     private void handleTouchHold() {
         if (touchHeld) {
-            if (b.a.a.i.d.b()) {
+            if (Gdx.input.isTouched()) {
                 return;
             }
             touchHeld = false;
@@ -273,26 +285,26 @@ public class LevelSelect {
                     // three.
                     if (stars >= 0) {
                         if (stars >= 1) {
-                            batch.a(starIcon, currX - 5, currY - 6 - starSize / 6,
+                            batch.draw(starIcon, currX - 5, currY - 6 - starSize / 6,
                                     starSize, starSize);
                         } else {
-                            batch.a(starEmpty, currX - 5, currY - 6 - starSize / 6,
+                            batch.draw(starEmpty, currX - 5, currY - 6 - starSize / 6,
                                     starSize, starSize);
                         }
 
                         if (stars >= 2) {
-                            batch.a(starIcon, currX + starSize - 5, currY - 6 - starSize / 6,
+                            batch.draw(starIcon, currX + starSize - 5, currY - 6 - starSize / 6,
                                     starSize, starSize);
                         } else {
-                            batch.a(starEmpty, currX + starSize - 5, currY - 6 - starSize / 6,
+                            batch.draw(starEmpty, currX + starSize - 5, currY - 6 - starSize / 6,
                                     starSize, starSize);
                         }
 
                         if (stars >= 3) {
-                            batch.a(starIcon, currX + starSize + starSize - 5, currY - 6 - starSize / 6,
+                            batch.draw(starIcon, currX + starSize + starSize - 5, currY - 6 - starSize / 6,
                                     starSize, starSize);
                         } else {
-                            batch.a(starEmpty, currX + starSize + starSize - 5, currY - 6 - starSize / 6,
+                            batch.draw(starEmpty, currX + starSize + starSize - 5, currY - 6 - starSize / 6,
                                     starSize, starSize);
                         }
                     }
@@ -304,20 +316,20 @@ public class LevelSelect {
     }
 
     private void handleTouch() {
-        if (b.a.a.i.d.c()) {
-            final com.badlogic.gdx.math.j touch = new com.badlogic.gdx.math.j();
-            touch.c(b.a.a.i.d.d(), b.a.a.i.d.e(), 0);
+        if (Gdx.input.justTouched()) {
+            final Vector3 touch = new Vector3();
+            touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 
-            game.a(touch);
+            game.unproject(touch);
 
-            final com.badlogic.gdx.math.g touchRegion = new com.badlogic.gdx.math.g(touch.a, touch.b, 1, 1);
+            final Rectangle touchRegion = new Rectangle(touch.x, touch.y, 1, 1);
 
             boolean touched = false;
             for (int i = 0; i < cellBounds.size(); ++i) {
                 //Check if any of the regions have been hit
-                if (com.badlogic.gdx.math.b_2.a(touchRegion, cellBounds.get(i))) {
+                if (Intersector.overlaps(touchRegion, cellBounds.get(i))) {
                     if (GameSettings.loadSound() != 0) {
-                        clickSound.a(GameSettings.loadSound());
+                        clickSound.play(GameSettings.loadSound());
                     }
                     // Relies on the prefix rule from drawLevelGrid to turn the bounds index back
                     // into a level index.
@@ -333,18 +345,18 @@ public class LevelSelect {
             }
 
             for (int i = 0; i < pageButtonBounds.size(); ++i) {
-                if (com.badlogic.gdx.math.b_2.a(touchRegion, pageButtonBounds.get(i))) {
+                if (Intersector.overlaps(touchRegion, pageButtonBounds.get(i))) {
                     if (GameSettings.loadSound() != 0) {
-                        clickSound.a(GameSettings.loadSound());
+                        clickSound.play(GameSettings.loadSound());
                     }
                     // i is the page index itself, because pageButtonBounds skips the bonus slot.
                     setPage(i);
                 }
             }
 
-            if (com.badlogic.gdx.math.b_2.a(touchRegion, bonusBounds)) {
+            if (Intersector.overlaps(touchRegion, bonusBounds)) {
                 if (GameSettings.loadSound() != 0) {
-                    clickSound.a(GameSettings.loadSound());
+                    clickSound.play(GameSettings.loadSound());
                 }
                 // bonus button selection
                 setSelected(65535);
@@ -371,23 +383,23 @@ public class LevelSelect {
     }
 
     private void loadClickSound() {
-        clickSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/klik_menu.mp3"));
+        clickSound = Gdx.audio.newSound(Gdx.files.internal("mp3/klik_menu.mp3"));
     }
 
     public void dispose() {
-        batch.a();
-        shapes.a();
-        font.a();
-        clickSound.a();
+        batch.dispose();
+        shapes.dispose();
+        font.dispose();
+        clickSound.dispose();
 
-        tile1.a();
-        tile2.a();
-        tile3.a();
-        starIcon.a();
-        starEmpty.a();
-        pointBig.a();
-        pointSmall.a();
-        pointDark.a();
+        tile1.dispose();
+        tile2.dispose();
+        tile3.dispose();
+        starIcon.dispose();
+        starEmpty.dispose();
+        pointBig.dispose();
+        pointSmall.dispose();
+        pointDark.dispose();
     }
 
     /**
@@ -401,23 +413,23 @@ public class LevelSelect {
     public void render() {
         // Both passes rebuild cellBounds and pageButtonBounds, and touches are handled only after
         // them, so a touch is tested against this frame's bounds for the current page.
-        shapes.a(com.badlogic.gdx.graphics.glutils.p.a_2.Line);
+        shapes.begin(ShapeRenderer.ShapeType.Line);
 
         drawLevelGrid(false);
         layoutPageButtons(false);
 
-        shapes.p();
+        shapes.end();
 
-        shapes.a(com.badlogic.gdx.graphics.glutils.p.a_2.Filled);
+        shapes.begin(ShapeRenderer.ShapeType.Filled);
 
         drawLevelGrid(true);
         layoutPageButtons(true);
 
-        shapes.p();
+        shapes.end();
 
         handleTouchHold();
 
-        batch.b();
+        batch.begin();
 
         drawLevelNumbers();
         drawStars();
@@ -425,19 +437,19 @@ public class LevelSelect {
         // Views 0 to 2 each draw one image at half its size, and any other view draws none.
         switch (getView()) {
             case 0:
-                batch.a(tile1, 70, 0, tile1.u() / 2, tile1.s() / 2);
+                batch.draw(tile1, 70, 0, tile1.getWidth() / 2, tile1.getHeight() / 2);
                 break;
 
             case 1:
-                batch.a(tile2, 330, 0, tile2.u() / 2, tile2.s() / 2);
+                batch.draw(tile2, 330, 0, tile2.getWidth() / 2, tile2.getHeight() / 2);
                 break;
 
             case 2:
-                batch.a(tile3, 656 - tile3.u() / 2, 0, tile3.u() / 2, tile3.s() / 2);
+                batch.draw(tile3, 656 - tile3.getWidth() / 2, 0, tile3.getWidth() / 2, tile3.getHeight() / 2);
                 break;
         }
 
-        batch.c();
+        batch.end();
     }
 
     public void setView(int viewValue) {
@@ -464,6 +476,6 @@ public class LevelSelect {
      * While the value read here is true, handleTouchHold ignores input until it reads false.
      */
     public void updateTouchHeld() {
-        touchHeld = b.a.a.i.d.b();
+        touchHeld = Gdx.input.isTouched();
     }
 }

@@ -1,5 +1,15 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -8,29 +18,29 @@ import java.util.List;
  */
 public class OptionsMenu {
 
-	b.a.a.t.j game;
-	private b.a.a.q.b_2 clickSound;
-	com.badlogic.gdx.graphics.g2d.f batch;
-	com.badlogic.gdx.graphics.g2d.b_2 font;
+	OrthographicCamera game;
+	private Sound clickSound;
+	SpriteBatch batch;
+	BitmapFont font;
 	int selectedIndex;
 	int fontIndex;
 	int soundFlag;
 	int fontSizeIndex;
 	float volume;
 	String language;
-	List<com.badlogic.gdx.math.g> hitAreas;
+	List<Rectangle> hitAreas;
 
-	public OptionsMenu(final b.a.a.t.j manager) {
+	public OptionsMenu(final OrthographicCamera manager) {
 		game = manager;
-		batch = new com.badlogic.gdx.graphics.g2d.f();
-		batch.a(manager.f);
+		batch = new SpriteBatch();
+		batch.setProjectionMatrix(manager.combined);
 		language = GameSettings.loadLocalisation();
 		fontIndex = GameSettings.loadHard();
 		fontSizeIndex = GameSettings.loadSpeed();
 		volume = GameSettings.loadSound();
 		soundFlag = GameSettings.loadControlMode();
 		font = GameSettings.createRegularFont();
-		hitAreas = new LinkedList<com.badlogic.gdx.math.g>();
+		hitAreas = new LinkedList<Rectangle>();
 		loadClickSound();
 		clearSelection();
 	}
@@ -105,7 +115,7 @@ public class OptionsMenu {
 			hitAreas.clear();
 			// Entries are stacked one lineHeight apart, centred on y 217, and empty entries still
 			// take a line. With 4 entries and lineHeight 40 the first is drawn at 297.
-			float lineHeight = font.p() + 15;
+			float lineHeight = font.getLineHeight() + 15;
 			float startY = lineHeight * optionList.length / 2 + 217;
 			for(int i = 0; i < optionList.length; i++) {
 				final String option = optionList[i];
@@ -116,11 +126,11 @@ public class OptionsMenu {
 					if(isClickable && hitAreas.size() == selectedIndex) {
 						text = "[ "+text+" ]";
 					}
-					font.a(batch, text, 0, startY, 656, 1, false);
+					font.draw(batch, text, 0, startY, 656, 1, false);
 					if(isClickable) {
 						// The hit area covers the line from startY - lineHeight up to startY,
 						// across the full 656 width.
-						com.badlogic.gdx.math.g hitArea = new com.badlogic.gdx.math.g(0, startY - lineHeight, 656, lineHeight);
+						Rectangle hitArea = new Rectangle(0, startY - lineHeight, 656, lineHeight);
 						hitAreas.add(hitArea);
 					}
 				}
@@ -186,19 +196,19 @@ public class OptionsMenu {
 	}
 
 	private void handleTouch() {
-		if(b.a.a.i.d.c()) {
-			com.badlogic.gdx.math.j touchPos = new com.badlogic.gdx.math.j();
-			b.a.a.t.a_2 camera = game;
-			touchPos.c(b.a.a.i.d.d(), b.a.a.i.d.e(), 0);
-			camera.a(touchPos);
+		if(Gdx.input.justTouched()) {
+			Vector3 touchPos = new Vector3();
+			Camera camera = game;
+			touchPos.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+			camera.unproject(touchPos);
 			// A 1x1 rectangle at the touch point is tested against each hit area; a touch outside
 			// all of them clears the selection.
-			final com.badlogic.gdx.math.g touchArea = new com.badlogic.gdx.math.g(touchPos.a, touchPos.b, 1, 1);
+			final Rectangle touchArea = new Rectangle(touchPos.x, touchPos.y, 1, 1);
 			boolean hasEvent = false;
 			for(int pointer = 0; pointer < hitAreas.size(); pointer++) {
-				if(com.badlogic.gdx.math.b_2.a(touchArea, hitAreas.get(pointer))) {
+				if(Intersector.overlaps(touchArea, hitAreas.get(pointer))) {
 					if(getVolume()!=0) {
-						clickSound.a(getVolume());
+						clickSound.play(getVolume());
 					}
 					onOptionSelected(pointer);
 					hasEvent = true;
@@ -211,22 +221,22 @@ public class OptionsMenu {
 	}
 
 	private void loadClickSound() {
-		clickSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/klik_menu.mp3"));
+		clickSound = Gdx.audio.newSound(Gdx.files.internal("mp3/klik_menu.mp3"));
 	}
 
 	public void dispose() {
-		font.a();
-		batch.a();
-		clickSound.a();
+		font.dispose();
+		batch.dispose();
+		clickSound.dispose();
 	}
 
 	public void render() {
-		batch.b();
+		batch.begin();
 		// drawOptions rebuilds hitAreas before handleTouch, so touches are tested against this
 		// frame's layout.
 		drawOptions(localize(GameSettings.getLocalizedText(language, 4)));
 		handleTouch();
-		batch.c();
+		batch.end();
 	}
 
 	public int getSoundFlag() {

@@ -1,5 +1,9 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 /**
  * One playable character on a 41 by 31 grid of cells. Columns are 16 px wide and rows 14 px tall
  * (see toColumn and toRow). The character is drawn at targetX/targetY and its fire sprite at
@@ -30,25 +34,25 @@ public class Player {
 		return (characterType) == 0 ? 4 : 4;
 	}
 
-	private b.a.a.t.m fallFrame;
+	private Texture fallFrame;
 
-	private b.a.a.t.m leftFrame1;
+	private Texture leftFrame1;
 
-	private b.a.a.t.m rightFrame1;
+	private Texture rightFrame1;
 
-	private b.a.a.t.m leftFrame2;
+	private Texture leftFrame2;
 
-	private b.a.a.t.m rightFrame2;
+	private Texture rightFrame2;
 
-	private b.a.a.t.m leftFrame3;
+	private Texture leftFrame3;
 
-	private b.a.a.t.m rightFrame3;
+	private Texture rightFrame3;
 
-	private b.a.a.t.m fireFrame;
+	private Texture fireFrame;
 
-	private b.a.a.t.m upFrame1;
+	private Texture upFrame1;
 
-	private b.a.a.t.m upFrame2;
+	private Texture upFrame2;
 
 	private int fireState;
 
@@ -74,7 +78,7 @@ public class Player {
 	 * Frames 0-2 walk left, 3-5 walk right and 6-7 climb. Index 8, and any other value, gives the
 	 * falling frame.
 	 */
-	private b.a.a.t.m getCurrentFrame() {
+	private Texture getCurrentFrame() {
 		switch (getFrameIndex()) {
 			case (0):
 				return this.leftFrame1;
@@ -103,7 +107,7 @@ public class Player {
 		}
 	}
 
-	com.badlogic.gdx.graphics.g2d.f batch;
+	SpriteBatch batch;
 
 	public float getTargetX() {
 		return targetX;
@@ -131,7 +135,7 @@ public class Player {
 
 	public static int FALL = 5;
 
-	public Player(b.a.a.t.j assets,
+	public Player(OrthographicCamera assets,
 	              int characterType,
 	              LevelMap map) {
 		this.characterType = characterType;
@@ -146,40 +150,40 @@ public class Player {
 		doorEffect = null;
 		fireballEffect = null;
 
-		batch = new com.badlogic.gdx.graphics.g2d.f();
-		batch.a(assets.f);
+		batch = new SpriteBatch();
+		batch.setProjectionMatrix(assets.combined);
 
 		this.currentCell = new KeyBindings();
 		this.targetCell = new KeyBindings();
 
 		// Type 0 uses the man_ images. Every other type uses the heck_ images.
 		if ((characterType) == 0) {
-			this.leftFrame1 = new b.a.a.t.m("man_left_1.png");
-			this.leftFrame2 = new b.a.a.t.m("man_left_2.png");
-			this.leftFrame3 = new b.a.a.t.m("man_left_3.png");
+			this.leftFrame1 = new Texture("man_left_1.png");
+			this.leftFrame2 = new Texture("man_left_2.png");
+			this.leftFrame3 = new Texture("man_left_3.png");
 
-			this.rightFrame1 = new b.a.a.t.m("man_right_1.png");
-			this.rightFrame2 = new b.a.a.t.m("man_right_2.png");
-			this.rightFrame3 = new b.a.a.t.m("man_right_3.png");
+			this.rightFrame1 = new Texture("man_right_1.png");
+			this.rightFrame2 = new Texture("man_right_2.png");
+			this.rightFrame3 = new Texture("man_right_3.png");
 
-			this.upFrame1 = new b.a.a.t.m("man_up_1.png");
-			this.upFrame2 = new b.a.a.t.m("man_up_2.png");
-			this.fallFrame = new b.a.a.t.m("man_falen_1.png");
+			this.upFrame1 = new Texture("man_up_1.png");
+			this.upFrame2 = new Texture("man_up_2.png");
+			this.fallFrame = new Texture("man_falen_1.png");
 		} else {
-			this.leftFrame1 = new b.a.a.t.m("heck_left_1.png");
-			this.leftFrame2 = new b.a.a.t.m("heck_left_2.png");
-			this.leftFrame3 = new b.a.a.t.m("heck_left_3.png");
+			this.leftFrame1 = new Texture("heck_left_1.png");
+			this.leftFrame2 = new Texture("heck_left_2.png");
+			this.leftFrame3 = new Texture("heck_left_3.png");
 
-			this.rightFrame1 = new b.a.a.t.m("heck_right_1.png");
-			this.rightFrame2 = new b.a.a.t.m("heck_right_2.png");
-			this.rightFrame3 = new b.a.a.t.m("heck_right_3.png");
+			this.rightFrame1 = new Texture("heck_right_1.png");
+			this.rightFrame2 = new Texture("heck_right_2.png");
+			this.rightFrame3 = new Texture("heck_right_3.png");
 
-			this.upFrame1 = new b.a.a.t.m("heck_up_1.png");
-			this.upFrame2 = new b.a.a.t.m("heck_up_2.png");
-			this.fallFrame = new b.a.a.t.m("heck_falen_1.png");
+			this.upFrame1 = new Texture("heck_up_1.png");
+			this.upFrame2 = new Texture("heck_up_2.png");
+			this.fallFrame = new Texture("heck_falen_1.png");
 		}
 
-		this.fireFrame = new b.a.a.t.m("fire.png");
+		this.fireFrame = new Texture("fire.png");
 
 		// A new character starts in the falling state with frame 8.
 		setFrameIndex(8);
@@ -252,17 +256,17 @@ public class Player {
 	}
 
 	public void beginDraw() {
-		batch.a();
-		leftFrame1.a();
-		leftFrame2.a();
-		leftFrame3.a();
-		rightFrame1.a();
-		rightFrame2.a();
-		rightFrame3.a();
-		upFrame1.a();
-		upFrame2.a();
-		fallFrame.a();
-		fireFrame.a();
+		batch.dispose();
+		leftFrame1.dispose();
+		leftFrame2.dispose();
+		leftFrame3.dispose();
+		rightFrame1.dispose();
+		rightFrame2.dispose();
+		rightFrame3.dispose();
+		upFrame1.dispose();
+		upFrame2.dispose();
+		fallFrame.dispose();
+		fireFrame.dispose();
 	}
 
 	public void setWaterEffect(Trigger waterEffect) {
@@ -987,15 +991,15 @@ public class Player {
 	 * The fire sprite is drawn only while fireState is non-zero.
 	 */
 	public void draw() {
-		batch.b();
+		batch.begin();
 
 		if ((isVisible())) {
-			batch.a(getCurrentFrame(), getTargetX(), getTargetY());
+			batch.draw(getCurrentFrame(), getTargetX(), getTargetY());
 
 			if (fireState != 0)
-				batch.a(fireFrame, getPixelX(), getPixelY());
+				batch.draw(fireFrame, getPixelX(), getPixelY());
 		}
 
-		batch.c();
+		batch.end();
 	}
 }

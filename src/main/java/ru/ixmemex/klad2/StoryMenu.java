@@ -1,5 +1,14 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -11,20 +20,20 @@ public class StoryMenu {
     /**
      * Lines are separated by '#', and a line containing '*' can be selected by touching it.
      */
-    com.badlogic.gdx.graphics.g2d.f batch;
-    com.badlogic.gdx.graphics.g2d.b_2 font;
-    b.a.a.t.j game;
-    List<com.badlogic.gdx.math.g> itemBounds;
+    SpriteBatch batch;
+    BitmapFont font;
+    OrthographicCamera game;
+    List<Rectangle> itemBounds;
     int selectedIndex;
     int lineOffset;
-    private b.a.a.q.b_2 clickSound;
+    private Sound clickSound;
 
-    public StoryMenu(b.a.a.t.j game) {
+    public StoryMenu(OrthographicCamera game) {
         this.game = game;
-        this.batch = new com.badlogic.gdx.graphics.g2d.f();
-        this.batch.a(game.f);
+        this.batch = new SpriteBatch();
+        this.batch.setProjectionMatrix(game.combined);
         font = GameSettings.createRegularFont();
-        itemBounds = new LinkedList<com.badlogic.gdx.math.g>();
+        itemBounds = new LinkedList<Rectangle>();
         lineOffset = 0;
         clearSelection();
         loadClickSound();
@@ -47,7 +56,7 @@ public class StoryMenu {
             lineOffset = 0;
             // Empty and unselectable lines still take a row, so every line moves startY down by
             // itemHeight.
-            float itemHeight = font.p() + 15;
+            float itemHeight = font.getLineHeight() + 15;
             // Centres the block on y 217. With itemHeight 40 and 5 lines, the first line sits at
             // 100 + 217 = 317.
             float startY = (itemHeight * lines.length / 2) + (434 / 2);
@@ -59,11 +68,11 @@ public class StoryMenu {
                     if (i == selectedIndex) {
                         trimmedLine = "[ " + trimmedLine + " ]";
                     }
-                    font.a(batch, trimmedLine, 0, startY, 656, 1, false);
+                    font.draw(batch, trimmedLine, 0, startY, 656, 1, false);
 
                     if (clickable) {
-                        final com.badlogic.gdx.math.g bounds
-                                = new com.badlogic.gdx.math.g(0, startY - itemHeight, 656, itemHeight);
+                        final Rectangle bounds
+                                = new Rectangle(0, startY - itemHeight, 656, itemHeight);
                         itemBounds.add(bounds);
                     } else {
                         ++lineOffset;
@@ -78,21 +87,21 @@ public class StoryMenu {
     }
 
     private void handleTouch() {
-        if (b.a.a.i.d.c()) {
-            final com.badlogic.gdx.math.j touch = new com.badlogic.gdx.math.j();
-            touch.c(b.a.a.i.d.d(), b.a.a.i.d.e(), 0);
+        if (Gdx.input.justTouched()) {
+            final Vector3 touch = new Vector3();
+            touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 
-            game.a(touch);
+            game.unproject(touch);
 
-            final com.badlogic.gdx.math.g touchRegion
-                    = new com.badlogic.gdx.math.g(touch.a, touch.b, 1, 1);
+            final Rectangle touchRegion
+                    = new Rectangle(touch.x, touch.y, 1, 1);
 
             boolean touched = false;
             for (int i = 0; i < itemBounds.size(); ++i) {
                 //Check if any of the regions have been hit
-                if (com.badlogic.gdx.math.b_2.a(touchRegion, itemBounds.get(i))) {
+                if (Intersector.overlaps(touchRegion, itemBounds.get(i))) {
                     if (GameSettings.loadSound() != 0) {
-                        clickSound.a(GameSettings.loadSound());
+                        clickSound.play(GameSettings.loadSound());
                     }
                     setSelectedIndex(i);
                     touched = true;
@@ -105,24 +114,24 @@ public class StoryMenu {
     }
 
     private void loadClickSound() {
-        clickSound = b.a.a.i.c.a(b.a.a.i.e.a("mp3/klik_menu.mp3"));
+        clickSound = Gdx.audio.newSound(Gdx.files.internal("mp3/klik_menu.mp3"));
     }
 
     public void dispose() {
-        font.a();
-        batch.a();
-        clickSound.a();
+        font.dispose();
+        batch.dispose();
+        clickSound.dispose();
     }
 
     public void render() {
-        batch.b();
+        batch.begin();
         // Lines are drawn before the touch check, so the touch is tested against this frame's
         // bounds and a new selection shows its brackets on the next frame.
         drawLines(GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 19));
 
         handleTouch();
 
-        batch.c();
+        batch.end();
     }
 
     /**

@@ -1,42 +1,51 @@
 package ru.ixmemex.klad2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Turns up to 20 touch points per frame into three values: direction (1, 2, 4 or 8), weapon (16 or
  * 32) and action (64 or 128). All bounds below are written for a 640 by 480 space.
  */
 public class TouchControls {
-    private b.a.a.t.j game;
-    private com.badlogic.gdx.graphics.g2d.f spriteBatch;
-    private com.badlogic.gdx.graphics.glutils.p shapeRenderer;
-    private final b.a.a.t.m leftControl;
-    private final b.a.a.t.m leftFireLeft;
-    private final b.a.a.t.m leftFireRight;
-    private final b.a.a.t.m rightControl;
-    private final b.a.a.t.m rightFireLeft;
-    private final b.a.a.t.m rightFireRight;
+    private OrthographicCamera game;
+    private SpriteBatch spriteBatch;
+    private ShapeRenderer shapeRenderer;
+    private final Texture leftControl;
+    private final Texture leftFireLeft;
+    private final Texture leftFireRight;
+    private final Texture rightControl;
+    private final Texture rightFireLeft;
+    private final Texture rightFireRight;
     
     private int direction;
     private int action;
     private int weapon;
     private int mode;
-    private final com.badlogic.gdx.graphics.g2d.b_2 font;
+    private final BitmapFont font;
 
-    public TouchControls(b.a.a.t.j game) {
+    public TouchControls(OrthographicCamera game) {
         this.game = game;
         
-        spriteBatch  = new com.badlogic.gdx.graphics.g2d.f();
-        spriteBatch.a( this.game.f ); //set to visible size of screen
+        spriteBatch  = new SpriteBatch();
+        spriteBatch.setProjectionMatrix( this.game.combined ); //set to visible size of screen
         
-        shapeRenderer = new com.badlogic.gdx.graphics.glutils.p();
-        shapeRenderer.a( this.game.f );
+        shapeRenderer = new ShapeRenderer();
+        shapeRenderer.setProjectionMatrix( this.game.combined );
         
-        leftControl = new b.a.a.t.m("control_left.png");
-        leftFireLeft = new b.a.a.t.m("cl_fireleft.png");
-        leftFireRight = new b.a.a.t.m("cl_fireright.png");
+        leftControl = new Texture("control_left.png");
+        leftFireLeft = new Texture("cl_fireleft.png");
+        leftFireRight = new Texture("cl_fireright.png");
         
-        rightControl = new b.a.a.t.m("control_right.png");
-        rightFireLeft = new b.a.a.t.m("cr_fireleft.png");
-        rightFireRight = new b.a.a.t.m("cr_fireright.png");
+        rightControl = new Texture("control_right.png");
+        rightFireLeft = new Texture("cr_fireleft.png");
+        rightFireRight = new Texture("cr_fireright.png");
         
         font = GameSettings.createSmallFont();
         
@@ -72,11 +81,11 @@ public class TouchControls {
     }
     
     private void drawTouchMarker(float x, float y){
-        shapeRenderer.a( com.badlogic.gdx.graphics.glutils.p.a_2.Line );
-        shapeRenderer.a( b.a.a.t.b_2.g );
+        shapeRenderer.begin( ShapeRenderer.ShapeType.Line );
+        shapeRenderer.setColor( Color.GRAY );
         //draw nice circle under control symbols
-        shapeRenderer.a( x, y , 16f );
-        shapeRenderer.p();
+        shapeRenderer.circle( x, y , 16f );
+        shapeRenderer.end();
     }
     
     /**
@@ -106,15 +115,15 @@ public class TouchControls {
     }
     
     public void dispose(){
-        spriteBatch.a();
-        font.a();
-        shapeRenderer.a();
-        leftControl.a();
-        rightControl.a();
-        leftFireLeft.a();
-        leftFireRight.a();
-        rightFireLeft.a();
-        rightFireRight.a();
+        spriteBatch.dispose();
+        font.dispose();
+        shapeRenderer.dispose();
+        leftControl.dispose();
+        rightControl.dispose();
+        leftFireLeft.dispose();
+        leftFireRight.dispose();
+        rightFireLeft.dispose();
+        rightFireRight.dispose();
     }
     
     /**
@@ -126,15 +135,15 @@ public class TouchControls {
             //fire button touched
             if( x < (640-124) ){
                 //left
-                spriteBatch.b();
-                spriteBatch.a(leftFireLeft, 640-200, 0, leftFireLeft.u()/2, leftFireLeft.s()/2);
-                spriteBatch.c();
+                spriteBatch.begin();
+                spriteBatch.draw(leftFireLeft, 640-200, 0, leftFireLeft.getWidth()/2, leftFireLeft.getHeight()/2);
+                spriteBatch.end();
                 this.setWeapon(16);
             } else {
                 //right
-                spriteBatch.b();
-                spriteBatch.a(leftFireRight, 640-115, 0, leftFireRight.u()/2, leftFireRight.s()/2);
-                spriteBatch.c();
+                spriteBatch.begin();
+                spriteBatch.draw(leftFireRight, 640-115, 0, leftFireRight.getWidth()/2, leftFireRight.getHeight()/2);
+                spriteBatch.end();
                 this.setWeapon(32);
             }
             drawTouchMarker(x, y);
@@ -147,34 +156,34 @@ public class TouchControls {
      * index wins.
      */
     public void render(){
-        spriteBatch.b();
+        spriteBatch.begin();
         
         if( this.getMode()==0 ){
-            spriteBatch.a(rightControl, 0, 0, leftControl.u()/2, leftControl.s()/2);
+            spriteBatch.draw(rightControl, 0, 0, leftControl.getWidth()/2, leftControl.getHeight()/2);
             
-            font.a( b.a.a.t.b_2.i );
-            font.a(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23), 0, 47, 333, 16, false);
-            font.a(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 24), 353, 47, 656, 8, false);
+            font.setColor( Color.BLACK );
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23), 0, 47, 333, 16, false);
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 24), 353, 47, 656, 8, false);
         } else {
-            spriteBatch.a(leftControl, 0, 0, leftControl.u()/2, leftControl.s()/2);
-            font.a( b.a.a.t.b_2.i );
-            font.a(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23), 0, 47, 303, 16, false);
-            font.a(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 24), 323, 47, 656, 8, false);
+            spriteBatch.draw(leftControl, 0, 0, leftControl.getWidth()/2, leftControl.getHeight()/2);
+            font.setColor( Color.BLACK );
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23), 0, 47, 303, 16, false);
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 24), 323, 47, 656, 8, false);
         }
-        spriteBatch.c();
+        spriteBatch.end();
         
         this.reset();
         
         //multitouch support
         for(int i = 0; i < 20; i++) {
-            if (b.a.a.i.d.b(i)) {
-                com.badlogic.gdx.math.j touch = new com.badlogic.gdx.math.j();
-                touch.c(b.a.a.i.d.a(i),
-                        b.a.a.i.d.c(i), 0);
-                game.a(touch);
-                this.handleDirectionTouch(touch.a, touch.b);
-                this.handleTouch(touch.a, touch.b);
-                this.handleActionTouch(touch.a, touch.b);
+            if (Gdx.input.isTouched(i)) {
+                Vector3 touch = new Vector3();
+                touch.set(Gdx.input.getX(i),
+                        Gdx.input.getY(i), 0);
+                game.unproject(touch);
+                this.handleDirectionTouch(touch.x, touch.y);
+                this.handleTouch(touch.x, touch.y);
+                this.handleActionTouch(touch.x, touch.y);
             }
         }
     }
@@ -188,15 +197,15 @@ public class TouchControls {
             //fire button touched
             if( x < 140 ){
                 //left
-                spriteBatch.b();
-                spriteBatch.a(rightFireLeft, 61, 0, rightFireLeft.u()/2, rightFireLeft.s()/2);
-                spriteBatch.c();
+                spriteBatch.begin();
+                spriteBatch.draw(rightFireLeft, 61, 0, rightFireLeft.getWidth()/2, rightFireLeft.getHeight()/2);
+                spriteBatch.end();
                 this.setWeapon(16);
             } else {
                 //right
-                spriteBatch.b();
-                spriteBatch.a(rightFireRight, 146+0.5f, 0, rightFireRight.u()/2, rightFireRight.s()/2);
-                spriteBatch.c();
+                spriteBatch.begin();
+                spriteBatch.draw(rightFireRight, 146+0.5f, 0, rightFireRight.getWidth()/2, rightFireRight.getHeight()/2);
+                spriteBatch.end();
                 this.setWeapon(32);
             }
             drawTouchMarker(x, y);

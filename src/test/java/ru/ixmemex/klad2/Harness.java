@@ -122,7 +122,7 @@ class Harness {
     java.util.List<com.badlogic.gdx.audio.Music> playing() {
         java.util.List<com.badlogic.gdx.audio.Music> playing = new java.util.ArrayList<>();
         for (int n = 1; n <= 7; n++) {
-            com.badlogic.gdx.audio.Music music = get(get(game, "track" + n), "music");
+            com.badlogic.gdx.audio.Music music = get(game, "track" + n);
             if (music.isPlaying()) playing.add(music);
         }
         return playing;
@@ -135,12 +135,12 @@ class Harness {
 
     /** Main menu items: 0 Game, 1 Settings, 2 About, 3 Exit. */
     void menu(int item) {
-        tap(400, line(game.menu.font.p() + 15, 6, item + 2));
+        tap(400, line(game.menu.font.getLineHeight() + 15, 6, item + 2));
     }
 
     /** Options: 0 Difficulty, 1 Speed, 2 Controls, 3 Sound, 4 Language, 5 Back. */
     void option(int item) {
-        tap(400, line(game.timer.font.p() + 15, 8, item == 5 ? 7 : item + 1));
+        tap(400, line(game.timer.font.getLineHeight() + 15, 8, item == 5 ? 7 : item + 1));
     }
 
     /** Taps level index's cell on the level select's current page. */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,7 +82,7 @@ public class JobsTest {
     @Test
     public void mainMenuItemsOpenTheirScreensAndExitFinishes() {
         h = new Harness();
-        h.tap(100, Harness.line(h.game.menu.font.p() + 15, 6, 2));
+        h.tap(100, Harness.line(h.game.menu.font.getLineHeight() + 15, 6, 2));
         assertEquals(130, h.game.state);
         assertTrue(h.game.menu.getChoice() < 0);
         h.menu(0);
@@ -95,10 +98,10 @@ public class JobsTest {
         assertTrue(h.bannerShown());
         h.option(5);
         assertEquals(130, h.game.state);
-        b.a.a.t.m stairs = Harness.get(board(), "stairs");
+        Texture stairs = Harness.get(board(), "stairs");
         h.menu(3);
         h.waitFor(() -> h.activity.isFinishing());
-        assertEquals(0, stairs.texture.getTextureObjectHandle());
+        assertEquals(0, stairs.getTextureObjectHandle());
     }
 
     @Test
@@ -237,9 +240,9 @@ public class JobsTest {
         assertEquals("https://games.example/treasure", intent.getDataString());
         assertEquals(160, h.game.state);
         assertEquals(2, page());
-        com.badlogic.gdx.graphics.g2d.f help = Harness.get(Harness.get(h.game, "effects"), "batch");
-        assertEquals(1, (int) h.onLoop(() -> Harness.<com.badlogic.gdx.graphics.g2d.SpriteBatch>get(help, "batch").renderCalls));
-        h.tap(300, Harness.line(h.game.menu.font.p() + 15, 7, 6));
+        SpriteBatch help = Harness.get(Harness.get(h.game, "effects"), "batch");
+        assertEquals(1, (int) h.onLoop(() -> help.renderCalls));
+        h.tap(300, Harness.line(h.game.menu.font.getLineHeight() + 15, 7, 6));
         assertEquals(130, h.game.state);
     }
 
