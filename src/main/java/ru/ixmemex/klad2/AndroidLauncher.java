@@ -10,13 +10,19 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 /**
  * The Android activity that hosts the game. It also gives the game an ad banner to show or hide,
  * and a way to open links.
  */
-public class AndroidLauncher extends b.a.a.r.a.a_2 implements PlatformCallbacks {
+public class AndroidLauncher extends AndroidApplication implements PlatformCallbacks {
 	protected Handler handler;
-	protected com.google.android.gms.ads.g adView;
+	protected AdView adView;
 
 	public AndroidLauncher()
 	{
@@ -56,24 +62,24 @@ public class AndroidLauncher extends b.a.a.r.a.a_2 implements PlatformCallbacks 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		b.a.a.r.a.c config = new b.a.a.r.a.c();
-		config.n = true;
-		config.s = true;
-		config.h = false;
-		config.j = false;
-		config.i = false;
-		config.k = false;
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.useWakelock = true;
+		config.useImmersiveMode = true;
+		config.useAccelerometer = false;
+		config.useCompass = false;
+		config.useGyroscope = false;
+		config.useRotationVectorSensor = false;
 
 		RelativeLayout layout = new RelativeLayout(this);
 
 		// Create the libGDX View
-		View gameView = a(new GameScreen(this), config);
+		View gameView = initializeForView(new GameScreen(this), config);
 
-		adView = new com.google.android.gms.ads.g(this);
-		adView.setAdSize(com.google.android.gms.ads.e.m);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		// Add the libGDX view
 		layout.addView(gameView);

@@ -1,4 +1,4 @@
-package b.a.a.r.a;
+package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -24,19 +24,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for libGDX's Android backend, with Robolectric as the Android host. a() returns the
- * game's View and runs the listener on libGDX's headless loop, about 60 frames a second, with a
- * do-nothing GL (nothing is drawn), the View's touches as the input, the View's size as the screen
- * size, OpenAL audio (silent on the null output device) and preferences in the activity's private
- * storage. Gdx.app.exit() ends the loop, disposes the game and finishes the activity; onDestroy
+ * Stand-in for libGDX's Android backend, with Robolectric as the Android host. initializeForView()
+ * returns the game's View and runs the listener on libGDX's headless loop, about 60 frames a
+ * second, with a do-nothing GL (nothing is drawn), the View's touches as the input, the View's size
+ * as the screen size, OpenAL audio (silent on the null output device) and preferences in the
+ * activity's private storage. Gdx.app.exit() ends the loop, disposes the game and finishes the activity; onDestroy
  * ends the loop too.
  */
-public class a_2 extends Activity {
+public class AndroidApplication extends Activity {
     private final Map<String, Preferences> preferences = new HashMap<>();
     private HeadlessApplication application;
     private volatile Thread loop;
 
-    public View a(final ApplicationListener game, c config) {
+    public View initializeForView(final ApplicationListener game, AndroidApplicationConfiguration config) {
         final File directory = getFilesDir();
         final TouchInput input = new TouchInput();
         final View view = new View(this) {
