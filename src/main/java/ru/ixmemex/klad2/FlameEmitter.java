@@ -24,13 +24,13 @@ public class FlameEmitter {
 	/**
 	 * Spawning is ignored while no target is set.
 	 */
-	public void spawn(int row, int column) {
+	public void spawn(int column, int row) {
 		if (target == null) return;
 
 		Flame flame = new Flame();
 
-		flame.column = row;
-		flame.row = column;
+		flame.column = column;
+		flame.row = row;
 		// Example: interval 5 gives lifetime 20, and stages fire at 15, 10, 5 and 0, which is
 		// after updates 5, 10, 15 and 20. With interval 0 the flame is removed on the next update
 		// without firing.
@@ -53,28 +53,28 @@ public class FlameEmitter {
 				flame.lifetime--;
 
 				if (flame.lifetime == interval * 3) {
-					target.left = flame.lifetime;
-					target.top = flame.column;
-					target.size = flame.row;
-					target.key = LevelMap.CELL_WALL_PUNCHED_9;
+					target.value = flame.lifetime;
+					target.column = flame.column;
+					target.row = flame.row;
+					target.tile = LevelMap.CELL_WALL_PUNCHED_9;
 					target.execute();
 				} else if (flame.lifetime == interval * 2) {
-					target.left = flame.lifetime;
-					target.top = flame.column;
-					target.size = flame.row;
-					target.key = LevelMap.CELL_WALL_PUNCHED_8;
+					target.value = flame.lifetime;
+					target.column = flame.column;
+					target.row = flame.row;
+					target.tile = LevelMap.CELL_WALL_PUNCHED_8;
 					target.execute();
 				} else if (flame.lifetime == interval) {
-					target.left = flame.lifetime;
-					target.top = flame.column;
-					target.size = flame.row;
-					target.key = LevelMap.CELL_WALL_PUNCHED_7;
+					target.value = flame.lifetime;
+					target.column = flame.column;
+					target.row = flame.row;
+					target.tile = LevelMap.CELL_WALL_PUNCHED_7;
 					target.execute();
 				} else if (flame.lifetime == 0) {
-					target.left = flame.lifetime;
-					target.top = flame.column;
-					target.size = flame.row;
-					target.key = LevelMap.CELL_WALL_PUNCHED;
+					target.value = flame.lifetime;
+					target.column = flame.column;
+					target.row = flame.row;
+					target.tile = LevelMap.CELL_WALL_PUNCHED;
 					target.execute();
 				}
 			}

@@ -147,8 +147,8 @@ public class GameLevel {
 				hero.startFiringRight();
 			}
 
-			// A dead hero only falls; the direction input is ignored.
-			if(hero.isDead()) {
+			// A falling hero only falls; the direction input is ignored.
+			if(hero.isFalling()) {
 				hero.fall();
 			} else {
 				if(getAnimState() == 1) {
@@ -161,14 +161,14 @@ public class GameLevel {
 					hero.moveDown();
 				}
 			}
-			hero.updateFireOffset();
+			hero.moveShot();
 			if(getPendingSteps() == 0) {
 				setPendingSteps(1);
 				// While a delay runs the monster stands still. resetLevel happens when the count
 				// drops to 1, one tick before the monster moves again. A starting delay of 1 or
 				// less never reaches that reset.
 				if(delayFrames == 0) {
-					if(monsterA.isDead()) {
+					if(monsterA.isFalling()) {
 						monsterA.fall();
 					} else if(directionToMonsterA() == 1) {
 						monsterA.moveLeft();
@@ -186,7 +186,7 @@ public class GameLevel {
 					}
 				}
 				if(secondDelayFrames == 0) {
-					if(monsterB.isDead()) {
+					if(monsterB.isFalling()) {
 						monsterB.fall();
 					} else if(directionToMonsterB() == 1) {
 						monsterB.moveLeft();
@@ -207,16 +207,16 @@ public class GameLevel {
 				setPendingSteps(getPendingSteps() - 1);
 			}
 			timer.update();
-			// Death when a visible monster shares the hero's column (pointerId) and row
-			// (pressCount); both checks can fire in the same step.
-			if((hero.getCurrentCell().getPointerId() == monsterA.getCurrentCell().getPointerId())&&(hero.getCurrentCell().getPressCount() == monsterA.getCurrentCell().getPressCount())&&monsterA.isVisible()) {
+			// Death when a visible monster shares the hero's column and row; both checks can fire
+			// in the same step.
+			if((hero.getCurrentCell().getColumn() == monsterA.getCurrentCell().getColumn())&&(hero.getCurrentCell().getRow() == monsterA.getCurrentCell().getRow())&&monsterA.isVisible()) {
 				if(getVolume()!=0) {
 					deathSound.play(getVolume());
 				}
 				setState(2);
 			}
 
-			if((hero.getCurrentCell().getPointerId() == monsterB.getCurrentCell().getPointerId())&&(hero.getCurrentCell().getPressCount() == monsterB.getCurrentCell().getPressCount())&&monsterB.isVisible()) {
+			if((hero.getCurrentCell().getColumn() == monsterB.getCurrentCell().getColumn())&&(hero.getCurrentCell().getRow() == monsterB.getCurrentCell().getRow())&&monsterB.isVisible()) {
 				if(getVolume()!=0) {
 					deathSound.play(getVolume());
 				}
@@ -239,8 +239,8 @@ public class GameLevel {
 	// 1 = left, 2 = right, 4 = up, 8 = down; a blocked horizontal step is kept if there is no vertical offset
 	private int directionToMonsterA() {
 		int dir = 0;
-		if(hero.getCurrentCell().getPointerId() != monsterA.getCurrentCell().getPointerId()) {
-			if(hero.getCurrentCell().getPointerId() > monsterA.getCurrentCell().getPointerId()) {
+		if(hero.getCurrentCell().getColumn() != monsterA.getCurrentCell().getColumn()) {
+			if(hero.getCurrentCell().getColumn() > monsterA.getCurrentCell().getColumn()) {
 				dir = 2;
 			} else {
 				dir = 1;
@@ -253,8 +253,8 @@ public class GameLevel {
 				return dir;
 			}
 		}
-		if(hero.getCurrentCell().getPressCount() != monsterA.getCurrentCell().getPressCount()) {
-			if(hero.getCurrentCell().getPressCount() > monsterA.getCurrentCell().getPressCount()) {
+		if(hero.getCurrentCell().getRow() != monsterA.getCurrentCell().getRow()) {
+			if(hero.getCurrentCell().getRow() > monsterA.getCurrentCell().getRow()) {
 				dir = 8;
 			} else {
 				dir = 4;
@@ -268,8 +268,8 @@ public class GameLevel {
 	 */
 	private int directionToMonsterB() {
 		int dir = 0;
-		if(hero.getCurrentCell().getPointerId() != monsterB.getCurrentCell().getPointerId()) {
-			if(hero.getCurrentCell().getPointerId() > monsterB.getCurrentCell().getPointerId()) {
+		if(hero.getCurrentCell().getColumn() != monsterB.getCurrentCell().getColumn()) {
+			if(hero.getCurrentCell().getColumn() > monsterB.getCurrentCell().getColumn()) {
 				dir = 2;
 			} else {
 				dir = 1;
@@ -282,8 +282,8 @@ public class GameLevel {
 				return dir;
 			}
 		}
-		if(hero.getCurrentCell().getPressCount() != monsterB.getCurrentCell().getPressCount()) {
-			if(hero.getCurrentCell().getPressCount() > monsterB.getCurrentCell().getPressCount()) {
+		if(hero.getCurrentCell().getRow() != monsterB.getCurrentCell().getRow()) {
+			if(hero.getCurrentCell().getRow() > monsterB.getCurrentCell().getRow()) {
 				dir = 8;
 			} else {
 				dir = 4;
@@ -349,70 +349,70 @@ public class GameLevel {
 			}
 		});
 
-		// top, size and key are this trigger's own fields, so whatever sets them before execute()
+		// column, row and tile are this trigger's own fields, so whatever sets them before execute()
 		// picks the cell written. Both monsters then resync.
 		timer.setTarget(new Trigger() {
 			@Override
 			public void execute() {
-				board.setCell(top, size, key);
+				board.setCell(column, row, tile);
 				monsterA.syncPosition();
 				monsterB.syncPosition();
 			}
 		});
 
-		hero.setFireballEffect(new Trigger() {
+		hero.setShotEffect(new Trigger() {
 			@Override
 			public void execute() {
 				// each shot wears the wall down one stage; the last stage clears the cell
-				if(left==32) {
-					if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_WALL_PUNCHED_1);
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_1||target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_4) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_WALL_PUNCHED_2);
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_2||target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_5) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_WALL_PUNCHED_3);
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_3) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
+				if(value==32) {
+					if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_1);
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_1||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_4) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_2);
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_2||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_5) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_3);
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_3) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
 						// Clearing a cell resyncs both monsters and spawns the timer at that cell.
-						resetEnemies(target.getPointerId(), target.getPressCount());
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_6) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
-						resetEnemies(target.getPointerId(), target.getPressCount());
+						resetEnemies(cell.getColumn(), cell.getRow());
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_6) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						resetEnemies(cell.getColumn(), cell.getRow());
 					}
 				} else {
-					if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_WALL_PUNCHED_4);
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_4||target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_1) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_WALL_PUNCHED_5);
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_5||target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_2) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_WALL_PUNCHED_6);
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_6) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
-						resetEnemies(target.getPointerId(), target.getPressCount());
-					} else if(target.getActionKey() == LevelMap.CELL_WALL_PUNCHED_3) {
-						board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
-						resetEnemies(target.getPointerId(), target.getPressCount());
+					if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_4);
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_4||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_1) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_5);
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_5||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_2) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_6);
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_6) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						resetEnemies(cell.getColumn(), cell.getRow());
+					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_3) {
+						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						resetEnemies(cell.getColumn(), cell.getRow());
 					}
 				}
 			}
 		});
 
-		hero.setHitEffect(new Trigger() {
+		hero.setPickupEffect(new Trigger() {
 			@Override
 			public void execute() {
 				if(getVolume()!=0) {
 					// The sound plays only for CELL_TREASURE, but treasureCount rises for every
 					// cell that fires this effect.
-					if(target.getActionKey() == LevelMap.CELL_TREASURE) {
+					if(cell.getTile() == LevelMap.CELL_TREASURE) {
 						pickupSound.play(getVolume());
 					}
 				}
 				treasureCount++;
-				board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
+				board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
 			}
 		});
 
-		hero.setBurnEffect(new Trigger() {
+		hero.setKeyEffect(new Trigger() {
 			@Override
 			public void execute() {
 				// After the increment touchCount is at least 1, so key and doors are set to true
@@ -421,13 +421,13 @@ public class GameLevel {
 				hero.setHasKey(touchCount == 0 ? false : true);
 				board.setDoorsOpenable(touchCount == 0 ? false : true);
 				if(touchCount==1) {
-					board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_KEY);
+					board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_KEY);
 					if(getVolume()==0) {
 						return;
 					}
 					pickupKeySound.play(getVolume());
 				} else {
-					board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_EMPTY);
+					board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
 					if(getVolume()==0) {
 						return;
 					}
@@ -436,7 +436,7 @@ public class GameLevel {
 			}
 		});
 
-		hero.setLandEffect(new Trigger() {
+		hero.setExitEffect(new Trigger() {
 			@Override
 			public void execute() {
 				setState(4);
@@ -459,7 +459,7 @@ public class GameLevel {
 				if(getVolume()!=0) {
 					doorSound.play(getVolume()*0.3f);
 				}
-				board.setCell(target.getPointerId(), target.getPressCount(), LevelMap.CELL_DOOR_OPEN);
+				board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_DOOR_OPEN);
 			}
 		});
 	}
@@ -471,9 +471,9 @@ public class GameLevel {
 	public void dispose() {
 		batch.dispose();
 		board.dispose();
-		hero.beginDraw();
-		monsterA.beginDraw();
-		monsterB.beginDraw();
+		hero.dispose();
+		monsterA.dispose();
+		monsterB.dispose();
 		saveData.dispose();
 		doorSound.dispose();
 		pickupSound.dispose();

@@ -1,113 +1,113 @@
 package ru.ixmemex.klad2;
 
 /**
- * Holds one control assignment: seven key characters plus a pointer id and a press count.
- * LevelMap.CELL_EMPTY is used here as the "no key bound" marker.
+ * One grid cell as a character sees it: its column and row, its tile and the tiles of six
+ * neighbouring cells. LevelMap.CELL_EMPTY is the tile of a cell not read yet.
  */
 public class KeyBindings {
-    private char leftKey;
-    private char rightKey;
-    private char upKey;
-    private char downKey;
-    private char fireKey;
-    private char jumpKey;
-    private char actionKey;
-    private int pointerId;
-    private int pressCount;
+    private char left;
+    private char belowLeft;
+    private char belowRight;
+    private char right;
+    private char above;
+    private char below;
+    private char tile;
+    private int column;
+    private int row;
     
     /**
-     * A new instance starts fully unbound because reset() runs here.
+     * A new instance starts as a cell not read yet, because reset() runs here.
      */
     public KeyBindings(){
         reset();
     }
     
     /**
-     * Returns every key to CELL_EMPTY and both counters to 0, giving the same state as a fresh
+     * Returns every tile to CELL_EMPTY and column and row to 0, giving the same state as a fresh
      * instance.
      */
     public void reset(){
-        setActionKey(LevelMap.CELL_EMPTY);
-        setLeftKey(LevelMap.CELL_EMPTY);
-        setRightKey(LevelMap.CELL_EMPTY);
-        setUpKey(LevelMap.CELL_EMPTY);
-        setDownKey(LevelMap.CELL_EMPTY);
-        setFireKey(LevelMap.CELL_EMPTY);
-        setJumpKey(LevelMap.CELL_EMPTY);
-        setPointerId(0);
-        setPressCount(0);
+        setTile(LevelMap.CELL_EMPTY);
+        setLeft(LevelMap.CELL_EMPTY);
+        setBelowLeft(LevelMap.CELL_EMPTY);
+        setBelowRight(LevelMap.CELL_EMPTY);
+        setRight(LevelMap.CELL_EMPTY);
+        setAbove(LevelMap.CELL_EMPTY);
+        setBelow(LevelMap.CELL_EMPTY);
+        setColumn(0);
+        setRow(0);
     }
 
-    public void setJumpKey(char jumpKey) {
-        this.jumpKey = jumpKey;
+    public void setBelow(char below) {
+        this.below = below;
     }
 
-    public void setPointerId(int pointerId) {
-        this.pointerId = pointerId;
+    public void setColumn(int column) {
+        this.column = column;
     }
 
-    public char getJumpKey() {
-        return jumpKey;
+    public char getBelow() {
+        return below;
     }
 
-    public void setLeftKey(char leftKey) {
-        this.leftKey = leftKey;
+    public void setLeft(char left) {
+        this.left = left;
     }
 
-    public void setPressCount(int pressCount) {
-        this.pressCount = pressCount;
+    public void setRow(int row) {
+        this.row = row;
     }
     
     
-    public char getLeftKey() {
-        return leftKey;
+    public char getLeft() {
+        return left;
     }
 
-    public void setRightKey(char rightKey) {
-        this.rightKey = rightKey;
+    public void setBelowLeft(char belowLeft) {
+        this.belowLeft = belowLeft;
     }
 
-    public char getRightKey() {
-        return rightKey;
+    public char getBelowLeft() {
+        return belowLeft;
     }
 
-    public void setDownKey(char downKey) {
-        this.downKey = downKey;
+    public void setRight(char right) {
+        this.right = right;
     }
 
-    public int getPointerId() {
-        return pointerId;
+    public int getColumn() {
+        return column;
     }
 
-    public void setUpKey(char upKey) {
-        this.upKey = upKey;
+    public void setBelowRight(char belowRight) {
+        this.belowRight = belowRight;
     }
 
-    public char getDownKey() {
-        return downKey;
+    public char getRight() {
+        return right;
     }
 
-    public void setActionKey(char actionKey) {
-        this.actionKey = actionKey;
+    public void setTile(char tile) {
+        this.tile = tile;
     }
 
-    public char getUpKey() {
-        return upKey;
+    public char getBelowRight() {
+        return belowRight;
     }
 
-    public void setFireKey(char fireKey) {
-        this.fireKey = fireKey;
+    public void setAbove(char above) {
+        this.above = above;
     }
 
-    public char getActionKey() {
-        return actionKey;
+    public char getTile() {
+        return tile;
     }
 
-    public int getPressCount() {
-        return pressCount;
+    public int getRow() {
+        return row;
     }
 
-    public char getFireKey() {
-        return fireKey;
+    public char getAbove() {
+        return above;
     }
 }

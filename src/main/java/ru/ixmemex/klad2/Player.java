@@ -7,17 +7,17 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 /**
  * One playable character on a 41 by 31 grid of cells. Columns are 16 px wide and rows 14 px tall
  * (see toColumn and toRow). The character is drawn at targetX/targetY and its fire sprite at
- * pixelX/pixelY.
+ * shotX/shotY.
  */
 public class Player {
-	private float pixelX, pixelY;
+	private float shotX, shotY;
 	private float targetX, targetY;
 
 	private Trigger doorEffect;
-	private Trigger fireballEffect;
-	private Trigger hitEffect;
-	private Trigger burnEffect;
-	private Trigger landEffect;
+	private Trigger shotEffect;
+	private Trigger pickupEffect;
+	private Trigger keyEffect;
+	private Trigger exitEffect;
 	private Trigger waterEffect;
 
 	/**
@@ -64,15 +64,15 @@ public class Player {
 
 	private int moveState;
 
-	private boolean specialUsed;
+	private boolean stairsTurnUsed;
 
 	private boolean hasKey;
 
-	private boolean dead;
+	private boolean falling;
 
 	private final KeyBindings currentCell;
 
-	private final KeyBindings targetCell;
+	private final KeyBindings shotCell;
 
 	/**
 	 * Frames 0-2 walk left, 3-5 walk right and 6-7 climb. Index 8, and any other value, gives the
@@ -143,18 +143,18 @@ public class Player {
 
 		this.otherPlayer = null;
 
-		hitEffect = null;
-		burnEffect = null;
-		landEffect = null;
+		pickupEffect = null;
+		keyEffect = null;
+		exitEffect = null;
 		waterEffect = null;
 		doorEffect = null;
-		fireballEffect = null;
+		shotEffect = null;
 
 		batch = new SpriteBatch();
 		batch.setProjectionMatrix(assets.combined);
 
 		this.currentCell = new KeyBindings();
-		this.targetCell = new KeyBindings();
+		this.shotCell = new KeyBindings();
 
 		// Type 0 uses the man_ images. Every other type uses the heck_ images.
 		if ((characterType) == 0) {
@@ -198,12 +198,12 @@ public class Player {
 		this.frameIndex = frameIndex;
 	}
 
-	private float getPixelX() {
-		return pixelX;
+	private float getShotX() {
+		return shotX;
 	}
 
-	private float getPixelY() {
-		return pixelY;
+	private float getShotY() {
+		return shotY;
 	}
 
 	/**
@@ -212,8 +212,8 @@ public class Player {
 	 */
 	public void syncPosition() {
 		updateCell(
-				map.columnX(getCurrentCell().getPointerId()),
-				map.rowY(getCurrentCell().getPressCount()));
+				map.columnX(getCurrentCell().getColumn()),
+				map.rowY(getCurrentCell().getRow()));
 	}
 
 	/**
@@ -223,23 +223,23 @@ public class Player {
 	public void startFiringLeft() {
 		if (fireState != 0) return;
 
-		setPixelPosition(this.map.columnX(getCurrentCell().getPointerId()), this.map.rowY(getCurrentCell().getPressCount()));
+		setShotPosition(this.map.columnX(getCurrentCell().getColumn()), this.map.rowY(getCurrentCell().getRow()));
 
 		fireState = 16;
 	}
 
 	/**
-	 * Each call moves the fire sprite one 16 px column in its direction. moveTargetTo, reached
-	 * through setPixelPosition, sets fireState back to 0 when the sprite reaches a stopping tile.
+	 * Each call moves the fire sprite one 16 px column in its direction. moveShotTo, reached
+	 * through setShotPosition, sets fireState back to 0 when the sprite reaches a stopping tile.
 	 */
-	public void updateFireOffset() {
+	public void moveShot() {
 		if (fireState == 0) return;
 		switch (fireState) {
 			case 16:
-				setPixelPosition(getPixelX() - 16, getPixelY());
+				setShotPosition(getShotX() - 16, getShotY());
 				break;
 			case 32:
-				setPixelPosition(getPixelX() + 16, getPixelY());
+				setShotPosition(getShotX() + 16, getShotY());
 				break;
 		}
 	}
@@ -250,12 +250,12 @@ public class Player {
 	public void startFiringRight() {
 		if (fireState != 0) return;
 
-		setPixelPosition(this.map.columnX(getCurrentCell().getPointerId()), this.map.rowY(getCurrentCell().getPressCount()));
+		setShotPosition(this.map.columnX(getCurrentCell().getColumn()), this.map.rowY(getCurrentCell().getRow()));
 
 		fireState = 32;
 	}
 
-	public void beginDraw() {
+	public void dispose() {
 		batch.dispose();
 		leftFrame1.dispose();
 		leftFrame2.dispose();
@@ -273,24 +273,24 @@ public class Player {
 		this.waterEffect = waterEffect;
 	}
 
-	public void setBurnEffect(Trigger burnEffect) {
-		this.burnEffect = burnEffect;
+	public void setKeyEffect(Trigger keyEffect) {
+		this.keyEffect = keyEffect;
 	}
 
 	public void setDoorEffect(Trigger doorEffect) {
 		this.doorEffect = doorEffect;
 	}
 
-	public void setLandEffect(Trigger landEffect) {
-		this.landEffect = landEffect;
+	public void setExitEffect(Trigger exitEffect) {
+		this.exitEffect = exitEffect;
 	}
 
-	public void setFireballEffect(Trigger fireballEffect) {
-		this.fireballEffect = fireballEffect;
+	public void setShotEffect(Trigger shotEffect) {
+		this.shotEffect = shotEffect;
 	}
 
-	public void setHitEffect(Trigger hitEffect) {
-		this.hitEffect = hitEffect;
+	public void setPickupEffect(Trigger pickupEffect) {
+		this.pickupEffect = pickupEffect;
 	}
 
 	public void setOtherPlayer(Player otherPlayer) {
@@ -357,22 +357,22 @@ public class Player {
 		return moveState;
 	}
 
-	public boolean isDead() {
-		return dead;
+	public boolean isFalling() {
+		return falling;
 	}
 
 	public void setMoveState(int moveState) {
 		this.moveState = moveState;
 	}
 
-	public void setDead(boolean dead) {
-		this.dead = dead;
+	public void setFalling(boolean falling) {
+		this.falling = falling;
 	}
 
 	/**
-	 * A position off the grid leaves targetCell unchanged.
+	 * A position off the grid leaves shotCell unchanged.
 	 */
-	private void moveTargetTo(float pixelX, float pixelY) {
+	private void moveShotTo(float pixelX, float pixelY) {
 		if (!isValidPosition(pixelX, pixelY)) {
 			return;
 		}
@@ -380,19 +380,19 @@ public class Player {
 		int column = toColumn(pixelX);
 		int row = toRow(pixelY);
 
-		targetCell.setPointerId(column);
-		targetCell.setPressCount(row);
+		shotCell.setColumn(column);
+		shotCell.setRow(row);
 
-		char actionKey = map.getCell(column, row);
-		targetCell.setActionKey(actionKey);
+		char tile = map.getCell(column, row);
+		shotCell.setTile(tile);
 
-		// The fireball effect may alter the map, so the cell is read again afterwards. The hazard
+		// The shot effect may alter the map, so the cell is read again afterwards. The stopping
 		// test below still uses the tile read before the effect ran.
-		shootFireball();
+		hitWallWithShot();
 
-		targetCell.setActionKey(map.getCell(column, row));
+		shotCell.setTile(map.getCell(column, row));
 
-		if (isHazardTile(actionKey)) {
+		if (stopsShot(tile)) {
 			fireState = 0;
 		}
 	}
@@ -400,8 +400,8 @@ public class Player {
 	/**
 	 * These are the tiles where a shot stops: punched walls, CELL_WALL and both door kinds.
 	 */
-	private boolean isHazardTile(char actionKey) {
-		return isWallTile(actionKey) || (actionKey == LevelMap.CELL_WALL) || (isDoorTile(actionKey));
+	private boolean stopsShot(char tile) {
+		return isPunchableWall(tile) || (tile == LevelMap.CELL_WALL) || (isDoorTile(tile));
 	}
 
 	/**
@@ -409,24 +409,24 @@ public class Player {
 	 * are also blocked when the other player stands in that cell.
 	 */
 	public boolean canMoveUp() {
-		if (currentCell.getActionKey() != LevelMap.CELL_STAIRS)
+		if (currentCell.getTile() != LevelMap.CELL_STAIRS)
 			return false;
 
-		if ((currentCell.getFireKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getFireKey())))
+		if ((currentCell.getAbove() == LevelMap.CELL_WALL) || (isPunchableWall(currentCell.getAbove())))
 			return false;
 
 		if ((characterType) == 0) {
 
-			if (isDoorTile(currentCell.getFireKey())) return false;
+			if (isDoorTile(currentCell.getAbove())) return false;
 
 		} else {
 			if ((otherPlayer != null) &&
-					(currentCell.getPressCount() - 1 == otherPlayer.getCurrentCell().getPressCount()) &&
-					(currentCell.getPointerId() == otherPlayer.getCurrentCell().getPointerId())) {
+					(currentCell.getRow() - 1 == otherPlayer.getCurrentCell().getRow()) &&
+					(currentCell.getColumn() == otherPlayer.getCurrentCell().getColumn())) {
 				return false;
 			}
 
-			if (isDoorTile(currentCell.getFireKey())) return false;
+			if (isDoorTile(currentCell.getAbove())) return false;
 		}
 
 		return true;
@@ -436,62 +436,62 @@ public class Player {
 		// Types other than 0 cannot enter the other player's cell at row + 1.
 		if ((characterType) != 0) {
 			if ((otherPlayer != null) &&
-					(currentCell.getPressCount() + 1 == otherPlayer.getCurrentCell().getPressCount()) &&
-					(currentCell.getPointerId() == otherPlayer.getCurrentCell().getPointerId())) {
+					(currentCell.getRow() + 1 == otherPlayer.getCurrentCell().getRow()) &&
+					(currentCell.getColumn() == otherPlayer.getCurrentCell().getColumn())) {
 				return false;
 			}
 		}
 
-		if ((currentCell.getJumpKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getJumpKey())))
+		if ((currentCell.getBelow() == LevelMap.CELL_WALL) || (isPunchableWall(currentCell.getBelow())))
 			return false;
 
-		if (currentCell.getJumpKey() == LevelMap.CELL_BRIDGE)
+		if (currentCell.getBelow() == LevelMap.CELL_BRIDGE)
 			return false;
 
-		if (isDoorTile(currentCell.getJumpKey()))
+		if (isDoorTile(currentCell.getBelow()))
 			return false;
 
 		return true;
 	}
 
 	public boolean canMoveLeft() {
-		if ((currentCell.getLeftKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getLeftKey())))
+		if ((currentCell.getLeft() == LevelMap.CELL_WALL) || (isPunchableWall(currentCell.getLeft())))
 			return false;
 
 		// Type 0 is stopped only by CELL_DOOR, and only while it has no key. Other types are
 		// stopped by both door kinds and by the other player in the neighbouring cell.
 		if ((characterType) == 0) {
 
-			if ((currentCell.getLeftKey() == LevelMap.CELL_DOOR) && (!hasKey)) return false;
+			if ((currentCell.getLeft() == LevelMap.CELL_DOOR) && (!hasKey)) return false;
 
 		} else {
 			if ((otherPlayer != null) &&
-					(currentCell.getPointerId() - 1 == otherPlayer.getCurrentCell().getPointerId()) &&
-					(currentCell.getPressCount() == otherPlayer.getCurrentCell().getPressCount())) {
+					(currentCell.getColumn() - 1 == otherPlayer.getCurrentCell().getColumn()) &&
+					(currentCell.getRow() == otherPlayer.getCurrentCell().getRow())) {
 				return false;
 			}
 
-			if (isDoorTile(currentCell.getLeftKey())) return false;
+			if (isDoorTile(currentCell.getLeft())) return false;
 		}
 
 		return true;
 	}
 
 	public boolean canMoveRight() {
-		// getDownKey holds the cell at column + 1 (see updateCell).
-		if ((currentCell.getDownKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getDownKey())))
+		// getRight holds the cell at column + 1 (see updateCell).
+		if ((currentCell.getRight() == LevelMap.CELL_WALL) || (isPunchableWall(currentCell.getRight())))
 			return false;
 
 		if ((characterType) == 0) {
-			if ((currentCell.getDownKey() == LevelMap.CELL_DOOR) && (!hasKey)) return false;
+			if ((currentCell.getRight() == LevelMap.CELL_DOOR) && (!hasKey)) return false;
 		} else {
 			if ((otherPlayer != null) &&
-					(currentCell.getPointerId() + 1 == otherPlayer.getCurrentCell().getPointerId()) &&
-					(currentCell.getPressCount() == otherPlayer.getCurrentCell().getPressCount())) {
+					(currentCell.getColumn() + 1 == otherPlayer.getCurrentCell().getColumn()) &&
+					(currentCell.getRow() == otherPlayer.getCurrentCell().getRow())) {
 				return false;
 			}
 
-			if (isDoorTile(currentCell.getDownKey())) return false;
+			if (isDoorTile(currentCell.getRight())) return false;
 		}
 
 		return true;
@@ -499,7 +499,7 @@ public class Player {
 
 	/**
 	 * A pending vertical step is finished first, and the walk happens only if none was pending. If
-	 * isOnHazard holds, the character is marked dead instead of moving.
+	 * shouldFall holds, the character is marked falling instead of moving.
 	 */
 	public void moveLeft() {
 		int move = chooseHorizontalAction();
@@ -507,8 +507,8 @@ public class Player {
 
 		if (move != 0) return;
 
-		if (isOnHazard()) {
-			setDead(true);
+		if (shouldFall()) {
+			setFalling(true);
 			return;
 		}
 
@@ -533,8 +533,8 @@ public class Player {
 
 		if (move != 0) return;
 
-		if (isOnHazard()) {
-			setDead(true);
+		if (shouldFall()) {
+			setFalling(true);
 			return;
 		}
 
@@ -554,9 +554,9 @@ public class Player {
 	}
 
 	public void fall() {
-		// When the fall is blocked, dead is cleared and the position stays.
+		// When the fall is blocked, falling is cleared and the position stays.
 		if (!canFall()) {
-			setDead(false);
+			setFalling(false);
 
 			return;
 		}
@@ -577,8 +577,8 @@ public class Player {
 
 		if (move != 0) return;
 
-		if (isOnHazard()) {
-			setDead(true);
+		if (shouldFall()) {
+			setFalling(true);
 			return;
 		}
 
@@ -603,8 +603,8 @@ public class Player {
 
 		if (move != 0) return;
 
-		if (isOnHazard()) {
-			setDead(true);
+		if (shouldFall()) {
+			setFalling(true);
 			return;
 		}
 
@@ -622,60 +622,60 @@ public class Player {
 		setTargetY(getTargetY() - getVerticalStep());
 	}
 
-	private void shootFireball() {
-		if (this.fireballEffect == null) return;
+	private void hitWallWithShot() {
+		if (this.shotEffect == null) return;
 
-		// Only punched-wall tiles start the fireball effect. It receives the target cell and
+		// Only punched-wall tiles start the shot effect. It receives the shot's cell and
 		// fireState (16 left, 32 right).
-		if (!isWallTile(targetCell.getActionKey())) return;
+		if (!isPunchableWall(shotCell.getTile())) return;
 
-		this.fireballEffect.target = targetCell;
-		this.fireballEffect.left = fireState;
+		this.shotEffect.cell = shotCell;
+		this.shotEffect.value = fireState;
 
-		this.fireballEffect.execute();
+		this.shotEffect.execute();
 
 		syncPosition();
 	}
 
-	private void setPixelPosition(float pixelX, float pixelY) {
-		this.pixelX = map.snapX(pixelX);
-		this.pixelY = map.snapY(pixelY);
+	private void setShotPosition(float pixelX, float pixelY) {
+		this.shotX = map.snapX(pixelX);
+		this.shotY = map.snapY(pixelY);
 
-		moveTargetTo(this.pixelX, this.pixelY);
+		moveShotTo(this.shotX, this.shotY);
 	}
 
 	/**
-	 * Each effect receives the current cell and characterType in left. A CELL_KEY tile runs both
-	 * hitEffect and burnEffect, with hitEffect first.
+	 * Each effect receives the current cell and characterType in value. A CELL_KEY tile runs both
+	 * pickupEffect and keyEffect, with pickupEffect first.
 	 */
 	private void triggerTileEffects() {
-		if ((hitEffect != null) && ((currentCell.getActionKey() == LevelMap.CELL_TREASURE) || (currentCell.getActionKey() == LevelMap.CELL_KEY))) {
-			hitEffect.target = currentCell;
-			hitEffect.left = characterType;
-			hitEffect.execute();
+		if ((pickupEffect != null) && ((currentCell.getTile() == LevelMap.CELL_TREASURE) || (currentCell.getTile() == LevelMap.CELL_KEY))) {
+			pickupEffect.cell = currentCell;
+			pickupEffect.value = characterType;
+			pickupEffect.execute();
 		}
 
-		if ((burnEffect != null) && (currentCell.getActionKey() == LevelMap.CELL_KEY)) {
-			burnEffect.target = currentCell;
-			burnEffect.left = characterType;
-			burnEffect.execute();
+		if ((keyEffect != null) && (currentCell.getTile() == LevelMap.CELL_KEY)) {
+			keyEffect.cell = currentCell;
+			keyEffect.value = characterType;
+			keyEffect.execute();
 		}
 
-		if ((landEffect != null) && (currentCell.getActionKey() == LevelMap.CELL_EXIT)) {
-			landEffect.target = currentCell;
-			landEffect.left = characterType;
-			landEffect.execute();
+		if ((exitEffect != null) && (currentCell.getTile() == LevelMap.CELL_EXIT)) {
+			exitEffect.cell = currentCell;
+			exitEffect.value = characterType;
+			exitEffect.execute();
 		}
 
-		if ((waterEffect != null) && (currentCell.getActionKey() == LevelMap.CELL_WATER_BOTTOM || (currentCell.getActionKey() == LevelMap.CELL_WATER_TOP))) {
-			waterEffect.target = currentCell;
-			waterEffect.left = characterType;
+		if ((waterEffect != null) && (currentCell.getTile() == LevelMap.CELL_WATER_BOTTOM || (currentCell.getTile() == LevelMap.CELL_WATER_TOP))) {
+			waterEffect.cell = currentCell;
+			waterEffect.value = characterType;
 			waterEffect.execute();
 		}
 
-		if ((doorEffect != null) && (isDoorTile(currentCell.getActionKey()))) {
-			doorEffect.target = currentCell;
-			doorEffect.left = characterType;
+		if ((doorEffect != null) && (isDoorTile(currentCell.getTile()))) {
+			doorEffect.cell = currentCell;
+			doorEffect.value = characterType;
 			doorEffect.execute();
 		}
 	}
@@ -690,42 +690,42 @@ public class Player {
 			return;
 		}
 
-		specialUsed = false;
+		stairsTurnUsed = false;
 
 		int column = toColumn(pixelX);
 		int row = toRow(pixelY);
 
-		currentCell.setPointerId(column);
-		currentCell.setPressCount(row);
-		currentCell.setActionKey(map.getCell(column, row));
-		// Neighbours are stored as follows: left key at column - 1, right key at column - 1 / row
-		// + 1, down key at column + 1, up key at column + 1 / row + 1, fire key at row - 1 and
-		// jump key at row + 1. Rows grow as Y decreases (see toRow).
-		currentCell.setLeftKey(map.getCell(column - 1, row));
-		currentCell.setRightKey(map.getCell(column - 1, row + 1));
-		currentCell.setDownKey(map.getCell(column + 1, row));
-		currentCell.setUpKey(map.getCell(column + 1, row + 1));
-		currentCell.setFireKey(map.getCell(column, row - 1));
-		currentCell.setJumpKey(map.getCell(column, row + 1));
+		currentCell.setColumn(column);
+		currentCell.setRow(row);
+		currentCell.setTile(map.getCell(column, row));
+		// Neighbours are stored as follows: left at column - 1, below left at column - 1 / row + 1,
+		// right at column + 1, below right at column + 1 / row + 1, above at row - 1 and below at
+		// row + 1. Rows grow as Y decreases (see toRow).
+		currentCell.setLeft(map.getCell(column - 1, row));
+		currentCell.setBelowLeft(map.getCell(column - 1, row + 1));
+		currentCell.setRight(map.getCell(column + 1, row));
+		currentCell.setBelowRight(map.getCell(column + 1, row + 1));
+		currentCell.setAbove(map.getCell(column, row - 1));
+		currentCell.setBelow(map.getCell(column, row + 1));
 
 		triggerTileEffects();
 
 		// This tile is read again because the effects above may have changed it.
-		currentCell.setActionKey(map.getCell(column, row));
+		currentCell.setTile(map.getCell(column, row));
 	}
 
 	public KeyBindings getCurrentCell() {
 		return currentCell;
 	}
 
-	private boolean isObstacleTile(char tile) {
-		return isSolidTile(tile);
+	private boolean isGapTile(char tile) {
+		return isOpenTile(tile);
 	}
 
-	private boolean isBlockingMove(char stopTile, char climbTile) {
-		// True when stopTile is in the isSolidTile set or climbTile is a water tile. It is false
-		// whenever climbTile is stairs.
-		return ((isSolidTile(stopTile)) || (isClimbableTile(climbTile))) && (climbTile != LevelMap.CELL_STAIRS);
+	private boolean isDropAhead(char belowAhead, char ahead) {
+		// True when belowAhead is in the isOpenTile set or ahead is a water tile. It is false
+		// whenever ahead is stairs.
+		return ((isOpenTile(belowAhead)) || (isWaterTile(ahead))) && (ahead != LevelMap.CELL_STAIRS);
 	}
 
 	public boolean isValidPosition(float pixelX, float pixelY) {
@@ -752,23 +752,23 @@ public class Player {
 	 * True when the character is off the stairs and the cell at row + 1 is one of these kinds.
 	 * Standing on stairs always returns false.
 	 */
-	public boolean isOnHazard() {
-		if (currentCell.getActionKey() == LevelMap.CELL_STAIRS)
+	public boolean shouldFall() {
+		if (currentCell.getTile() == LevelMap.CELL_STAIRS)
 			return false;
 
-		return ((currentCell.getJumpKey() == LevelMap.CELL_EMPTY) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_TREASURE) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_KEY) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_DOOR_OPEN) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_WATER_TOP) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_WATER_BOTTOM) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_HECK_1) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_HECK_2) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_EXIT) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_EMPTINESS) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_WALL_PUNCHED_7) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_WALL_PUNCHED_8) ||
-				(currentCell.getJumpKey() == LevelMap.CELL_WALL_PUNCHED_9));
+		return ((currentCell.getBelow() == LevelMap.CELL_EMPTY) ||
+				(currentCell.getBelow() == LevelMap.CELL_TREASURE) ||
+				(currentCell.getBelow() == LevelMap.CELL_KEY) ||
+				(currentCell.getBelow() == LevelMap.CELL_DOOR_OPEN) ||
+				(currentCell.getBelow() == LevelMap.CELL_WATER_TOP) ||
+				(currentCell.getBelow() == LevelMap.CELL_WATER_BOTTOM) ||
+				(currentCell.getBelow() == LevelMap.CELL_HECK_1) ||
+				(currentCell.getBelow() == LevelMap.CELL_HECK_2) ||
+				(currentCell.getBelow() == LevelMap.CELL_EXIT) ||
+				(currentCell.getBelow() == LevelMap.CELL_EMPTINESS) ||
+				(currentCell.getBelow() == LevelMap.CELL_WALL_PUNCHED_7) ||
+				(currentCell.getBelow() == LevelMap.CELL_WALL_PUNCHED_8) ||
+				(currentCell.getBelow() == LevelMap.CELL_WALL_PUNCHED_9));
 	}
 
 	/**
@@ -789,7 +789,7 @@ public class Player {
 					moveTo(map.columnX(j), map.rowY(i));
 
 					setVisible(true);
-					setDead(isOnHazard());
+					setFalling(shouldFall());
 					setFrameIndex(8);
 				}
 
@@ -797,7 +797,7 @@ public class Player {
 					moveTo(map.columnX(j), map.rowY(i));
 
 					setVisible(true);
-					setDead(isOnHazard());
+					setFalling(shouldFall());
 					setFrameIndex(8);
 				}
 
@@ -805,7 +805,7 @@ public class Player {
 					moveTo(map.columnX(j), map.rowY(i));
 
 					setVisible(true);
-					setDead(isOnHazard());
+					setFalling(shouldFall());
 					setFrameIndex(8);
 				}
 			}
@@ -819,9 +819,9 @@ public class Player {
 	 */
 	private int chooseVerticalAction() {
 		if (isMovingLeft()) {
-			if (!specialUsed) {
-				if ((currentCell.getActionKey() == LevelMap.CELL_STAIRS) && (isBlockingMove(currentCell.getRightKey(), currentCell.getLeftKey()))) {
-					specialUsed = true;
+			if (!stairsTurnUsed) {
+				if ((currentCell.getTile() == LevelMap.CELL_STAIRS) && (isDropAhead(currentCell.getBelowLeft(), currentCell.getLeft()))) {
+					stairsTurnUsed = true;
 					return 4;
 				}
 			}
@@ -830,9 +830,9 @@ public class Player {
 		}
 
 		if (isMovingRight()) {
-			if (!specialUsed) {
-				if ((currentCell.getActionKey() == LevelMap.CELL_STAIRS) && (isBlockingMove(currentCell.getUpKey(), currentCell.getDownKey()))) {
-					specialUsed = true;
+			if (!stairsTurnUsed) {
+				if ((currentCell.getTile() == LevelMap.CELL_STAIRS) && (isDropAhead(currentCell.getBelowRight(), currentCell.getRight()))) {
+					stairsTurnUsed = true;
 					return 3;
 				}
 			}
@@ -843,7 +843,7 @@ public class Player {
 		return 0;
 	}
 
-	private boolean isSolidTile(char tile) {
+	private boolean isOpenTile(char tile) {
 		return (tile == LevelMap.CELL_EMPTY
 				|| tile == LevelMap.CELL_TREASURE
 				|| tile == LevelMap.CELL_KEY
@@ -856,7 +856,7 @@ public class Player {
 
 	/**
 	 * Called from moveLeft and moveRight. Returns 1 to finish an upward step and 2 to finish a
-	 * downward one. Once per cell, on stairs above an isObstacleTile tile, a downward step is
+	 * downward one. Once per cell, on stairs above an isGapTile tile, a downward step is
 	 * turned upward.
 	 */
 	private int chooseHorizontalAction() {
@@ -865,9 +865,9 @@ public class Player {
 		}
 
 		if (isMovingDown()) {
-			if (!specialUsed) {
-				if ((currentCell.getActionKey() == LevelMap.CELL_STAIRS) && (isObstacleTile(currentCell.getJumpKey()))) {
-					specialUsed = true;
+			if (!stairsTurnUsed) {
+				if ((currentCell.getTile() == LevelMap.CELL_STAIRS) && (isGapTile(currentCell.getBelow()))) {
+					stairsTurnUsed = true;
 					return 1;
 				}
 			}
@@ -878,7 +878,7 @@ public class Player {
 		return 0;
 	}
 
-	private boolean isClimbableTile(char tile) {
+	private boolean isWaterTile(char tile) {
 		return tile == LevelMap.CELL_WATER_TOP || tile == LevelMap.CELL_WATER_BOTTOM;
 	}
 
@@ -905,22 +905,22 @@ public class Player {
 	}
 
 	private boolean canFall() {
-		if ((currentCell.getJumpKey() == LevelMap.CELL_WALL) || (isWallTile(currentCell.getJumpKey())) || (currentCell.getJumpKey() == LevelMap.CELL_STAIRS))
+		if ((currentCell.getBelow() == LevelMap.CELL_WALL) || (isPunchableWall(currentCell.getBelow())) || (currentCell.getBelow() == LevelMap.CELL_STAIRS))
 			return false;
 
 		if ((characterType) == 0) {
 
-			if (isDoorTile(currentCell.getJumpKey())) return false;
+			if (isDoorTile(currentCell.getBelow())) return false;
 
 		} else {
 			// otherPlayer is read here without a null check, so types other than 0 need
 			// setOtherPlayer before they fall.
-			if ((currentCell.getPressCount() + 1 == otherPlayer.getCurrentCell().getPressCount()) &&
-					(currentCell.getPointerId() == otherPlayer.getCurrentCell().getPointerId())) {
+			if ((currentCell.getRow() + 1 == otherPlayer.getCurrentCell().getRow()) &&
+					(currentCell.getColumn() == otherPlayer.getCurrentCell().getColumn())) {
 				return false;
 			}
 
-			if (isDoorTile(currentCell.getJumpKey())) return false;
+			if (isDoorTile(currentCell.getBelow())) return false;
 		}
 
 		return true;
@@ -977,7 +977,7 @@ public class Player {
 		return tile == LevelMap.CELL_DOOR || tile == LevelMap.CELL_DOOR_CLOSED_ALT;
 	}
 
-	private boolean isWallTile(char tile) {
+	private boolean isPunchableWall(char tile) {
 		return (tile == LevelMap.CELL_WALL_PUNCHED
 				|| tile == LevelMap.CELL_WALL_PUNCHED_1
 				|| tile == LevelMap.CELL_WALL_PUNCHED_2
@@ -997,7 +997,7 @@ public class Player {
 			batch.draw(getCurrentFrame(), getTargetX(), getTargetY());
 
 			if (fireState != 0)
-				batch.draw(fireFrame, getPixelX(), getPixelY());
+				batch.draw(fireFrame, getShotX(), getShotY());
 		}
 
 		batch.end();

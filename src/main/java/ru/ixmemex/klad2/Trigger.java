@@ -5,8 +5,8 @@ package ru.ixmemex.klad2;
  */
 public abstract class Trigger {
 	public abstract void execute();
-	public KeyBindings target;
-	public int left, top;
-	public int size;
-	public char key;
+	public KeyBindings cell;
+	public int value;
+	public int column, row;
+	public char tile;
 }

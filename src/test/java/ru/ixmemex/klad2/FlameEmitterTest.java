@@ -17,7 +17,7 @@ public class FlameEmitterTest {
         assertTrue(emitter.flames.isEmpty());
         emitter.setTarget(new Trigger() {
             public void execute() {
-                stages.add(top + "," + size + "," + key);
+                stages.add(column + "," + row + "," + tile);
             }
         });
         emitter.spawn(7, 9);

@@ -41,7 +41,7 @@ public class JobsTest {
     private void besideHero(char cell) {
         Player hero = Harness.get(h.game.bullets, "hero");
         h.onLoop(() -> {
-            board().setCell(hero.getCurrentCell().getPointerId() + 1, hero.getCurrentCell().getPressCount(), cell);
+            board().setCell(hero.getCurrentCell().getColumn() + 1, hero.getCurrentCell().getRow(), cell);
             return null;
         });
     }
@@ -180,7 +180,7 @@ public class JobsTest {
         h.waitFor(() -> level.state == 2);
         assertTrue(h.bannerShown());
         Player hero = Harness.get(level, "hero");
-        assertEquals(36, hero.getCurrentCell().getPointerId());
+        assertEquals(36, hero.getCurrentCell().getColumn());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PartsTest {
     }
 
     private static String cell(Player player) {
-        return player.getCurrentCell().getPointerId() + "," + player.getCurrentCell().getPressCount();
+        return player.getCurrentCell().getColumn() + "," + player.getCurrentCell().getRow();
     }
 
     private static int count(LevelMap map, char kind) {
@@ -121,12 +121,12 @@ public class PartsTest {
         h.onLoop(() -> {
             Player hero = hero(arena("E0", "10", "00"));
             repeat(4, hero::moveRight);
-            assertFalse(hero.isDead());
+            assertFalse(hero.isFalling());
             hero.moveRight();
-            assertTrue(hero.isDead());
+            assertTrue(hero.isFalling());
             repeat(9, hero::fall);
             assertEquals("4,20", cell(hero));
-            assertFalse(hero.isDead());
+            assertFalse(hero.isFalling());
             return null;
         });
     }
@@ -156,19 +156,19 @@ public class PartsTest {
         h.onLoop(() -> {
             Player hero = hero(arena("E5D9"));
             List<String> effects = new ArrayList<>();
-            hero.setHitEffect(new Trigger() {
+            hero.setPickupEffect(new Trigger() {
                 public void execute() {
-                    effects.add("hit " + target.getPointerId());
+                    effects.add("hit " + cell.getColumn());
                 }
             });
-            hero.setLandEffect(new Trigger() {
+            hero.setExitEffect(new Trigger() {
                 public void execute() {
-                    effects.add("exit " + target.getPointerId());
+                    effects.add("exit " + cell.getColumn());
                 }
             });
             hero.setWaterEffect(new Trigger() {
                 public void execute() {
-                    effects.add("water " + target.getPointerId());
+                    effects.add("water " + cell.getColumn());
                 }
             });
             repeat(12, hero::moveRight);
@@ -187,24 +187,24 @@ public class PartsTest {
             StringBuilder stages = new StringBuilder();
             board.setCell(8, 20, LevelMap.CELL_WALL_PUNCHED);
             hero.startFiringRight();
-            repeat(3, hero::updateFireOffset);
+            repeat(3, hero::moveShot);
             assertEquals(0, hero.getFireState());
             stages.append(board.getCell(8, 20));
             board.setCell(6, 20, LevelMap.CELL_WALL_PUNCHED);
             board.setCell(4, 20, LevelMap.CELL_WALL_PUNCHED);
             for (int shot = 0; shot < 4; shot++) {
                 hero.startFiringRight();
-                hero.updateFireOffset();
+                hero.moveShot();
                 stages.append(board.getCell(6, 20));
             }
             for (int shot = 0; shot < 4; shot++) {
                 hero.startFiringLeft();
-                hero.updateFireOffset();
+                hero.moveShot();
                 stages.append(board.getCell(4, 20));
             }
             assertEquals("GGHI0JKL0", stages.toString());
             hero.startFiringLeft();
-            repeat(3, hero::updateFireOffset);
+            repeat(3, hero::moveShot);
             assertEquals(LevelMap.CELL_WALL, board.getCell(2, 20));
             assertEquals(0, hero.getFireState());
             return null;
