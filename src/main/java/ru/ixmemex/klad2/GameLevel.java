@@ -8,35 +8,35 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
- * Runs one board as a small state machine: 0 shows the board number, 1 is play, 2 follows a death
- * and restarts the board, 3 is opened by action 64 and resumes play, 4 shows stars and saves the
+ * Runs one level as a small state machine: 0 shows the level number, 1 is play, 2 follows a death
+ * and restarts the level, 3 is opened by action 64 and resumes play, 4 shows stars and saves the
  * record. render() draws and advances it once per call.
  */
 public class GameLevel {
 
-	private int pendingSteps;
+	private int monsterWait;
 	/**
 	 * Number of render calls skipped between hero steps; 0 lets the hero act on every call.
 	 */
-	private int level;
+	private int speed;
 
-	private int stage;
+	private int controlMode;
 
-	private final int levelTotal;
+	private final int levelCount;
 	private float volume;
 	private int stepCounter;
 	private int collected;
 	private int treasureCount;
-	private int touchCount;
+	private int keyTouches;
 	private BitmapFont font;
 	private BitmapFont smallFont;
 	private SpriteBatch batch;
-	private LevelMap board;
+	private LevelMap map;
 	private Player hero;
 	private Player monsterA;
 	private Player monsterB;
-	private FlameEmitter timer;
-	private TouchControls saveData;
+	private FlameEmitter flameEmitter;
+	private TouchControls controls;
 
 	private Sound doorSound;
 	private Sound pickupSound;
@@ -44,12 +44,12 @@ public class GameLevel {
 	private Sound deathSound;
 	private Sound shotSound;
 	private Sound clickSound;
-	private int delayFrames;
-	private int secondDelayFrames;
+	private int monsterADelay;
+	private int monsterBDelay;
 	private int blinkCounter;
-	private int phase;
-	private int animState;
-	private int moveDir;
+	private int weapon;
+	private int direction;
+	private int stepCountdown;
 
 	/**
 	 * -1 means no action 128 since the last startLevel.
@@ -61,86 +61,85 @@ public class GameLevel {
 	private final Texture treasureTexture;
 	int state;
 	private PlatformCallbacks listener;
-	private boolean wasMusicPlaying;
+	private boolean touchHeld;
 
-	public GameLevel(final OrthographicCamera manager) {
-		// Stage stays -1 until startLevel supplies one.
-		setStage(-1);
+	public GameLevel(final OrthographicCamera camera) {
+		// The control mode stays -1 until startLevel supplies one.
+		setControlMode(-1);
 		setVolume(0.5f);
-		level=0;
+		speed=0;
 		batch = new SpriteBatch();
-		batch.setProjectionMatrix(manager.combined);
-		board = new LevelMap(manager);
+		batch.setProjectionMatrix(camera.combined);
+		map = new LevelMap(camera);
 		font = GameSettings.createRegularFont();
 		smallFont = GameSettings.createSmallFont();
 		starTexture = new Texture("star.png");
 		starEmptyTexture = new Texture("starnu.png");
 		treasureTexture = new Texture("treasure.png");
-		hero = new Player(manager, 0, board);
-		monsterA = new Player(manager, 1, board);
-		monsterB = new Player(manager, 2, board);
+		hero = new Player(camera, 0, map);
+		monsterA = new Player(camera, 1, map);
+		monsterB = new Player(camera, 2, map);
 		monsterA.setOtherPlayer(monsterB);
 		monsterB.setOtherPlayer(monsterA);
 		monsterA.setVisible(false);
 		monsterB.setVisible(false);
-		timer = new FlameEmitter(200);
-		saveData = new TouchControls(manager);
-		levelTotal = board.getLevelCount();
-		setAnimState(0);
-		setPhase(0);
+		flameEmitter = new FlameEmitter(200);
+		controls = new TouchControls(camera);
+		levelCount = map.getLevelCount();
+		setDirection(0);
+		setWeapon(0);
 		loadSounds();
-		// Needs hero, both monsters and timer built first, since the handlers are attached to
+		// Needs hero, both monsters and flameEmitter built first, since the handlers are attached to
 		// them.
 		registerCallbacks();
 	}
 
-	private void resetEnemies(final int col, final int row) {
+	private void onWallCleared(final int col, final int row) {
 		monsterA.syncPosition();
 		monsterB.syncPosition();
-		timer.spawn(col, row);
+		flameEmitter.spawn(col, row);
 	}
 
 	/**
 	 * Ads show on states 2 and 3 and hide on 0 and 1; state 4 leaves them as they are. The prompt
 	 * blink restarts at 50 and the summary count at 0.
 	 */
-	private void setState(final int storyState) {
-		captureMusicState();
-		final PlatformCallbacks platformCallback = listener;
-		if(platformCallback!=null) {
-			if(storyState==2) {
-				platformCallback.setAdVisible(true);
+	private void setState(final int newState) {
+		captureTouchHeld();
+		if(listener!=null) {
+			if(newState==2) {
+				listener.setAdVisible(true);
 			}
-			if(storyState==3) {
-				platformCallback.setAdVisible(true);
+			if(newState==3) {
+				listener.setAdVisible(true);
 			}
-			if(storyState==0) {
-				platformCallback.setAdVisible(false);
+			if(newState==0) {
+				listener.setAdVisible(false);
 			}
-			if(storyState==1) {
-				platformCallback.setAdVisible(false);
+			if(newState==1) {
+				listener.setAdVisible(false);
 			}
 		}
 		blinkCounter=50;
 		stepCounter=5;
 		collected=0;
-		state=storyState;
+		state=newState;
 	}
 
 	/**
-	 * Hero acts only when moveDir reaches 0, so once every level+1 calls. Monsters act on every
-	 * second hero step, because pendingSteps alternates between 0 and 1.
+	 * Hero acts only when stepCountdown reaches 0, so once every speed+1 calls. Monsters act on
+	 * every second hero step, because monsterWait alternates between 0 and 1.
 	 */
 	private void updateHero() {
-		if(getMoveDir() == 0) {
-			setMoveDir(level);
-			if (getPhase() == 16) {
+		if(getStepCountdown() == 0) {
+			setStepCountdown(speed);
+			if (getWeapon() == 16) {
 				// Shot sound plays only while fireState is 0, at a fifth of the volume.
 				if(getVolume()!=0&&hero.getFireState()==0) {
 					shotSound.play(getVolume()*0.2f);
 				}
 				hero.startFiringLeft();
-			} else if (getPhase() == 32) {
+			} else if (getWeapon() == 32) {
 				if(getVolume()!=0&&hero.getFireState()==0) {
 					shotSound.play(getVolume()*0.2f);
 				}
@@ -151,23 +150,23 @@ public class GameLevel {
 			if(hero.isFalling()) {
 				hero.fall();
 			} else {
-				if(getAnimState() == 1) {
+				if(getDirection() == 1) {
 					hero.moveLeft();
-				} else if(getAnimState() == 2) {
+				} else if(getDirection() == 2) {
 					hero.moveRight();
-				} else if(getAnimState() == 4) {
+				} else if(getDirection() == 4) {
 					hero.moveUp();
-				} else if(getAnimState() == 8) {
+				} else if(getDirection() == 8) {
 					hero.moveDown();
 				}
 			}
 			hero.moveShot();
-			if(getPendingSteps() == 0) {
-				setPendingSteps(1);
+			if(getMonsterWait() == 0) {
+				setMonsterWait(1);
 				// While a delay runs the monster stands still. resetLevel happens when the count
 				// drops to 1, one tick before the monster moves again. A starting delay of 1 or
 				// less never reaches that reset.
-				if(delayFrames == 0) {
+				if(monsterADelay == 0) {
 					if(monsterA.isFalling()) {
 						monsterA.fall();
 					} else if(directionToMonsterA() == 1) {
@@ -180,12 +179,12 @@ public class GameLevel {
 						monsterA.moveDown();
 					}
 				} else {
-					delayFrames--;
-					if(delayFrames == 1) {
+					monsterADelay--;
+					if(monsterADelay == 1) {
 						monsterA.resetLevel();
 					}
 				}
-				if(secondDelayFrames == 0) {
+				if(monsterBDelay == 0) {
 					if(monsterB.isFalling()) {
 						monsterB.fall();
 					} else if(directionToMonsterB() == 1) {
@@ -198,15 +197,15 @@ public class GameLevel {
 						monsterB.moveDown();
 					}
 				} else {
-					secondDelayFrames--;
-					if(secondDelayFrames == 1) {
+					monsterBDelay--;
+					if(monsterBDelay == 1) {
 						monsterB.resetLevel();
 					}
 				}
 			} else {
-				setPendingSteps(getPendingSteps() - 1);
+				setMonsterWait(getMonsterWait() - 1);
 			}
-			timer.update();
+			flameEmitter.update();
 			// Death when a visible monster shares the hero's column and row; both checks can fire
 			// in the same step.
 			if((hero.getCurrentCell().getColumn() == monsterA.getCurrentCell().getColumn())&&(hero.getCurrentCell().getRow() == monsterA.getCurrentCell().getRow())&&monsterA.isVisible()) {
@@ -223,7 +222,7 @@ public class GameLevel {
 				setState(2);
 			}
 		} else {
-			setMoveDir(getMoveDir() - 1);
+			setStepCountdown(getStepCountdown() - 1);
 		}
 	}
 
@@ -297,20 +296,20 @@ public class GameLevel {
 	}
 
 	/**
-	 * If Gdx.input.isTouched() was true at the last setState, this returns false until it has read false
-	 * once. A value held across a state change therefore does not advance the new state at once.
+	 * If Gdx.input.isTouched() was true at the last setState, this returns false until it has read
+	 * false once. A value held across a state change therefore does not advance the new state at once.
 	 */
-	private boolean hasSavedProgress() {
-		if(wasMusicPlaying) {
+	private boolean isContinueTouched() {
+		if(touchHeld) {
 			if(!Gdx.input.isTouched()) {
-				wasMusicPlaying=false;
+				touchHeld=false;
 				return false;
 			} else {
 				return false;
 			}
 		}
-		// True once either the direction or the weapon value from saveData is non-zero.
-		return saveData.getDirection()!=0||saveData.getWeapon()!=0;
+		// True once either the direction or the weapon value from controls is non-zero.
+		return controls.getDirection()!=0||controls.getWeapon()!=0;
 	}
 
 	private void loadSounds() {
@@ -323,38 +322,38 @@ public class GameLevel {
 	}
 
 	/**
-	 * GameSettings.fontSize is the delay, counted in monster steps. It is set at level start and
+	 * GameSettings.monsterDelay is the delay, counted in monster steps. It is set at level start and
 	 * whenever the monster's water effect fires.
 	 */
-	private void resetDelay() {
-		delayFrames=GameSettings.fontSize;
+	private void resetMonsterADelay() {
+		monsterADelay=GameSettings.monsterDelay;
 	}
 
-	private void resetSecondDelay() {
-		secondDelayFrames=GameSettings.fontSize;
+	private void resetMonsterBDelay() {
+		monsterBDelay=GameSettings.monsterDelay;
 	}
 
 	private void registerCallbacks() {
 		monsterA.setWaterEffect(new Trigger() {
 			@Override
 			public void execute() {
-				resetDelay();
+				resetMonsterADelay();
 			}
 		});
 
 		monsterB.setWaterEffect(new Trigger() {
 			@Override
 			public void execute() {
-				resetSecondDelay();
+				resetMonsterBDelay();
 			}
 		});
 
 		// column, row and tile are this trigger's own fields, so whatever sets them before execute()
 		// picks the cell written. Both monsters then resync.
-		timer.setTarget(new Trigger() {
+		flameEmitter.setTarget(new Trigger() {
 			@Override
 			public void execute() {
-				board.setCell(column, row, tile);
+				map.setCell(column, row, tile);
 				monsterA.syncPosition();
 				monsterB.syncPosition();
 			}
@@ -366,32 +365,32 @@ public class GameLevel {
 				// each shot wears the wall down one stage; the last stage clears the cell
 				if(value==32) {
 					if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_1);
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_1);
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_1||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_4) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_2);
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_2);
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_2||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_5) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_3);
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_3);
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_3) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
-						// Clearing a cell resyncs both monsters and spawns the timer at that cell.
-						resetEnemies(cell.getColumn(), cell.getRow());
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						// Clearing a cell resyncs both monsters and spawns a flame at that cell.
+						onWallCleared(cell.getColumn(), cell.getRow());
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_6) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
-						resetEnemies(cell.getColumn(), cell.getRow());
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						onWallCleared(cell.getColumn(), cell.getRow());
 					}
 				} else {
 					if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_4);
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_4);
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_4||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_1) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_5);
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_5);
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_5||cell.getTile() == LevelMap.CELL_WALL_PUNCHED_2) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_6);
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_WALL_PUNCHED_6);
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_6) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
-						resetEnemies(cell.getColumn(), cell.getRow());
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						onWallCleared(cell.getColumn(), cell.getRow());
 					} else if(cell.getTile() == LevelMap.CELL_WALL_PUNCHED_3) {
-						board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
-						resetEnemies(cell.getColumn(), cell.getRow());
+						map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+						onWallCleared(cell.getColumn(), cell.getRow());
 					}
 				}
 			}
@@ -408,26 +407,26 @@ public class GameLevel {
 					}
 				}
 				treasureCount++;
-				board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+				map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
 			}
 		});
 
 		hero.setKeyEffect(new Trigger() {
 			@Override
 			public void execute() {
-				// After the increment touchCount is at least 1, so key and doors are set to true
+				// After the increment keyTouches is at least 1, so key and doors are set to true
 				// here. The first call leaves CELL_KEY in the cell; later calls clear it.
-				touchCount++;
-				hero.setHasKey(touchCount == 0 ? false : true);
-				board.setDoorsOpenable(touchCount == 0 ? false : true);
-				if(touchCount==1) {
-					board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_KEY);
+				keyTouches++;
+				hero.setHasKey(keyTouches == 0 ? false : true);
+				map.setDoorsOpenable(keyTouches == 0 ? false : true);
+				if(keyTouches==1) {
+					map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_KEY);
 					if(getVolume()==0) {
 						return;
 					}
 					pickupKeySound.play(getVolume());
 				} else {
-					board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
+					map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_EMPTY);
 					if(getVolume()==0) {
 						return;
 					}
@@ -459,22 +458,22 @@ public class GameLevel {
 				if(getVolume()!=0) {
 					doorSound.play(getVolume()*0.3f);
 				}
-				board.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_DOOR_OPEN);
+				map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_DOOR_OPEN);
 			}
 		});
 	}
 
-	private void captureMusicState() {
-		wasMusicPlaying = Gdx.input.isTouched();
+	private void captureTouchHeld() {
+		touchHeld = Gdx.input.isTouched();
 	}
 
 	public void dispose() {
 		batch.dispose();
-		board.dispose();
+		map.dispose();
 		hero.dispose();
 		monsterA.dispose();
 		monsterB.dispose();
-		saveData.dispose();
+		controls.dispose();
 		doorSound.dispose();
 		pickupSound.dispose();
 		deathSound.dispose();
@@ -492,61 +491,61 @@ public class GameLevel {
 		volume = soundLevel;
 	}
 
-	public void setStage(int levelState) {
-		stage = levelState;
+	public void setControlMode(int controlMode) {
+		this.controlMode = controlMode;
 	}
 
 	/**
 	 * setState(0) runs last, so its captured value and reset counters belong to the new level.
-	 * Monsters start with the full fontSize delay. pendingSteps 1 makes the first hero step skip
-	 * the monsters, and moveDir makes the hero wait level calls first.
+	 * Monsters start with the full monsterDelay. monsterWait 1 makes the first hero step skip the
+	 * monsters, and stepCountdown makes the hero wait speed calls first.
 	 */
-	public void startLevel(int boardNumber, int raftStyle, int waterLevel, int levelState, float soundLevel) {
-		level = waterLevel;
-		volume = soundLevel;
-		stage = levelState;
-		saveData.setMode(levelState);
-		board.loadLevel(boardNumber, raftStyle);
-		board.setDoorsOpenable(false);
-		board.setStagger(levelState);
+	public void startLevel(int levelIndex, int difficulty, int speed, int controlMode, float volume) {
+		this.speed = speed;
+		this.volume = volume;
+		this.controlMode = controlMode;
+		controls.setMode(controlMode);
+		map.loadLevel(levelIndex, difficulty);
+		map.setDoorsOpenable(false);
+		map.setControlMode(controlMode);
 		hero.resetLevel();
 		hero.setHasKey(false);
 		monsterA.resetLevel();
 		monsterB.resetLevel();
-		resetDelay();
-		resetSecondDelay();
-		touchCount = 0;
+		resetMonsterADelay();
+		resetMonsterBDelay();
+		keyTouches = 0;
 		treasureCount = 0;
 		lastEvent = -1;
-		timer.clear();
-		setAnimState(0);
-		setPhase(0);
-		setMoveDir(level);
-		setPendingSteps(1);
+		flameEmitter.clear();
+		setDirection(0);
+		setWeapon(0);
+		setStepCountdown(speed);
+		setMonsterWait(1);
 		setState(0);
 	}
 
-	public void setListener(PlatformCallbacks boardCallback) {
-		listener=boardCallback;
+	public void setListener(PlatformCallbacks listener) {
+		this.listener=listener;
 	}
 
 	/**
-	 * Board and actors are drawn every frame; the state only picks the overlay and whether play
+	 * Map and actors are drawn every frame; the state only picks the overlay and whether play
 	 * advances.
 	 */
 	public void render() {
-		int treshold;
-		saveData.render();
-		board.drawLevel();
+		int treasureTotal;
+		controls.render();
+		map.drawLevel();
 		hero.draw();
 		monsterA.draw();
 		monsterB.draw();
 
 		switch(getState()) {
 			case 0:
-				board.setScale(0.5f);
+				map.setOpacity(0.5f);
 				batch.begin();
-				font.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 1) + " " + Integer.toString(getBoardIndex() + 1)+"   ", 0, 277, 656, 1, false);
+				font.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 1) + " " + Integer.toString(getLevelIndex() + 1)+"   ", 0, 277, 656, 1, false);
 				// The prompt shows while blinkCounter is 26..50, so it is on for 25 of every 50
 				// frames.
 				if(blinkCounter>25) {
@@ -557,15 +556,15 @@ public class GameLevel {
 				if(blinkCounter==0) {
 					blinkCounter=50;
 				}
-				if(hasSavedProgress()) {
+				if(isContinueTouched()) {
 					setState(1);
 				}
 			break;
 			case 1: {
-				board.setScale(1);
-				setAnimState(saveData.getDirection());
-				setPhase(saveData.getWeapon());
-				int action=saveData.getAction();
+				map.setOpacity(1);
+				setDirection(controls.getDirection());
+				setWeapon(controls.getWeapon());
+				int action=controls.getAction();
 				switch (action) {
 					case 64: {
 						stopSounds();
@@ -591,7 +590,7 @@ public class GameLevel {
 			}
 		break;
 			case 2: {
-				board.setScale(0.5f);
+				map.setOpacity(0.5f);
 				batch.begin();
 				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 2)+"   ", 0, 277, 656, 1, false);
 				if(blinkCounter>25) {
@@ -602,15 +601,15 @@ public class GameLevel {
 				if(blinkCounter==0) {
 					blinkCounter=50;
 				}
-				if(hasSavedProgress()) {
-					// Restarts the same board with the current settings.
-					startLevel(getBoardIndex(), getBoardWidth(), getLevel(), getStage(), getVolume());
+				if(isContinueTouched()) {
+					// Restarts the same level with the current settings.
+					startLevel(getLevelIndex(), getDifficulty(), getSpeed(), getControlMode(), getVolume());
 					setState(0);
 				}
 			break;
 			}
 			case 3: {
-				board.setScale(0.5f);
+				map.setOpacity(0.5f);
 				batch.begin();
 				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23)+"   ", 0, 277, 656, 1, false);
 				if(blinkCounter>25) {
@@ -621,34 +620,34 @@ public class GameLevel {
 				if(blinkCounter==0) {
 					blinkCounter=50;
 				}
-				if(hasSavedProgress()) {
+				if(isContinueTouched()) {
 					setState(1);
 				}
 			break;
 			}
 			case 4: {
-				treshold = board.getTreasureCount();
-				board.setScale(0.5f);
+				treasureTotal = map.getTreasureCount();
+				map.setOpacity(0.5f);
 				batch.begin();
 				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 25)+"   ", 0, 317, 656, 1, false);
 				// star thresholds: a third (integer division), two thirds and all of the treasures
-				if(collected>=Math.round((float)(treshold/3))) {
+				if(collected>=Math.round((float)(treasureTotal/3))) {
 					batch.draw(starTexture, 255, 199, 40, 40);
 				} else {
 					batch.draw(starEmptyTexture, 255, 199, 40, 40);
 				}
-				if(collected>=Math.round((float)treshold/1.5f)) {
+				if(collected>=Math.round((float)treasureTotal/1.5f)) {
 					batch.draw(starTexture, 255+55, 199, 40, 40);
 				} else {
 					batch.draw(starEmptyTexture, 255+55, 199, 40, 40);
 				}
-				if(collected>=treshold) {
+				if(collected>=treasureTotal) {
 					batch.draw(starTexture, 255+110, 199, 40, 40);
 				} else {
 					batch.draw(starEmptyTexture, 255+110, 199, 40, 40);
 				}
 				batch.draw(treasureTexture, 253, 243, 32, 32);
-				font.draw(batch, "   "+collected + "/" + treshold+"   ", 235, 277, 656, 8, false);
+				font.draw(batch, "   "+collected + "/" + treasureTotal+"   ", 235, 277, 656, 8, false);
 				// collected counts up toward treasureCount by one every 5 frames, when stepCounter
 				// is 1.
 				if(collected!=treasureCount) {
@@ -668,17 +667,17 @@ public class GameLevel {
 				if(stepCounter==0) {
 					stepCounter=5;
 				}
-				if(hasSavedProgress()) {
-					// Same three thresholds as the stars, on treasureCount even while collected still counts
-					// up, giving 0 to 3.
-					int powerUpLevel = (treasureCount>=Math.round((float)(treshold/3)) ? 1 : 0) + (treasureCount>=Math.round((float)treshold/1.5f) ? 1 : 0)+(treasureCount>=treshold ? 1 : 0);
-					GameSettings.saveRecord(getBoardIndex(), getBoardWidth(), powerUpLevel);
-					int nextLevel = (getBoardIndex() + 1);
-					// After the last board play wraps to board 0.
-					if(nextLevel>=levelTotal) {
+				if(isContinueTouched()) {
+					// Same three thresholds as the stars, on treasureCount even while collected still
+					// counts up, giving 0 to 3.
+					int stars = (treasureCount>=Math.round((float)(treasureTotal/3)) ? 1 : 0) + (treasureCount>=Math.round((float)treasureTotal/1.5f) ? 1 : 0)+(treasureCount>=treasureTotal ? 1 : 0);
+					GameSettings.saveRecord(getLevelIndex(), getDifficulty(), stars);
+					int nextLevel = (getLevelIndex() + 1);
+					// After the last level play wraps to level 0.
+					if(nextLevel>=levelCount) {
 						nextLevel=0;
 					}
-					startLevel(nextLevel, getBoardWidth(), getLevel(), getStage(), getVolume());
+					startLevel(nextLevel, getDifficulty(), getSpeed(), getControlMode(), getVolume());
 				}
 		break;
 			}
@@ -686,44 +685,44 @@ public class GameLevel {
 
 	}
 
-	public void setPhase(int roarEffect) {
-		phase = roarEffect;
+	public void setWeapon(int weapon) {
+		this.weapon = weapon;
 	}
 
-	public int getStage() {
-		return stage;
+	public int getControlMode() {
+		return controlMode;
 	}
 
-	public void setAnimState(int tremorEffect) {
-		animState = tremorEffect;
+	public void setDirection(int direction) {
+		this.direction = direction;
 	}
 
-	public int getPhase() {
-		return phase;
+	public int getWeapon() {
+		return weapon;
 	}
 
-	public void setMoveDir(int moveDir) {
-		this.moveDir = moveDir;
+	public void setStepCountdown(int stepCountdown) {
+		this.stepCountdown = stepCountdown;
 	}
 
-	public int getAnimState() {
-		return animState;
+	public int getDirection() {
+		return direction;
 	}
 
-	public void setPendingSteps(int pendingSteps) {
-		this.pendingSteps = pendingSteps;
+	public void setMonsterWait(int monsterWait) {
+		this.monsterWait = monsterWait;
 	}
 
-	public int getBoardWidth() {
-		return board.getDifficulty();
+	public int getDifficulty() {
+		return map.getDifficulty();
 	}
 
-	public int getBoardIndex() {
-		return board.getLevelNumber();
+	public int getLevelIndex() {
+		return map.getLevelNumber();
 	}
 
-	public int getLevel() {
-		return level;
+	public int getSpeed() {
+		return speed;
 	}
 
 	public int getLastEvent() {
@@ -734,11 +733,11 @@ public class GameLevel {
 		return volume;
 	}
 
-	public int getMoveDir() {
-		return moveDir;
+	public int getStepCountdown() {
+		return stepCountdown;
 	}
 
-	public int getPendingSteps() {
-		return pendingSteps;
+	public int getMonsterWait() {
+		return monsterWait;
 	}
 }

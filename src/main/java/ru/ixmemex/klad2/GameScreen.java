@@ -382,8 +382,8 @@ public class GameScreen extends ApplicationAdapter {
                 case -1:
                     break;
                 case 64:
-                    fireShot(bullets.getBoardIndex(), bullets.getBoardWidth(),
-                            bullets.getLevel(), bullets.getStage(), bullets.getVolume());
+                    fireShot(bullets.getLevelIndex(), bullets.getDifficulty(),
+                            bullets.getSpeed(), bullets.getControlMode(), bullets.getVolume());
                     break;
                 case 128:
                     startLevel(timer.getFontIndex());

@@ -17,7 +17,7 @@ import java.util.List;
  *
  */
 public class GameSettings {
-    public static int fontSize = 20;
+    public static int monsterDelay = 20;
     /**
      * lang is compared after upper-casing, so "ru" also selects Russian. Any other value gives
      * English. lang must not be null. An id without a case returns that language's fallback text.

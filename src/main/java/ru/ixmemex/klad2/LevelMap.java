@@ -49,8 +49,8 @@ public class LevelMap {
     private int lastColumn;
     private int firstRow;
     
-    private float scale;
-    private int stagger;
+    private float opacity;
+    private int controlMode;
     
     SpriteBatch batch = new SpriteBatch();
     private Texture wallImpenetrable;
@@ -81,9 +81,9 @@ public class LevelMap {
     
     private int treasureCount;
 
-    public LevelMap(OrthographicCamera game) {
-        batch.setProjectionMatrix( game.combined ); //set to visible size of screen
-        this.setStagger( 0 );
+    public LevelMap(OrthographicCamera camera) {
+        batch.setProjectionMatrix( camera.combined ); //set to visible size of screen
+        this.setControlMode( 0 );
         
         wallImpenetrable = new Texture("wall_impenetrable.bmp");
         wallPunched = new Texture("wall_punched.bmp");
@@ -114,7 +114,7 @@ public class LevelMap {
         treasureCount = 0;
         
         //tiles are drawn with this alpha
-        this.setScale(0.5f);
+        this.setOpacity(0.5f);
     }
 
     /**
@@ -158,12 +158,12 @@ public class LevelMap {
 
     /**
      * Keeps the first three components of the batch's current value and replaces the fourth with
-     * scale.
+     * opacity.
      */
     private Texture applyTint(Texture result, Batch batch) {
         //set opacity
         final Color c1 = batch.getColor();
-        batch.setColor(c1.r, c1.g, c1.b, scale);
+        batch.setColor(c1.r, c1.g, c1.b, opacity);
         return result;
     }
     
@@ -199,12 +199,12 @@ public class LevelMap {
     }
     
     /**
-     * Each column is 16 pixels wide, and stagger 0 (the constructor default) shifts everything 16
-     * left. Example: origin 40, firstColumn 2, stagger 0 puts column 2 at 24.
+     * Each column is 16 pixels wide, and controlMode 0 (the constructor default) shifts everything
+     * 16 left. Example: origin 40, firstColumn 2, controlMode 0 puts column 2 at 24.
      */
     public float columnX(int c) {
         float offset = 0;
-        if( this.getStagger()==0)
+        if( this.getControlMode()==0)
             offset = 16;
         return c * 16 - this.getFirstColumn() * 16 + computeOriginX()- offset;
     }
@@ -397,16 +397,16 @@ public class LevelMap {
         batch.end();
     }
 
-    public int getStagger() {
-        return this.stagger;
+    public int getControlMode() {
+        return this.controlMode;
     }
 
-    public void setScale(float opacity) {
-        this.scale = opacity;
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
     }
 
-    public void setStagger(int i) {
-        this.stagger = i;
+    public void setControlMode(int controlMode) {
+        this.controlMode = controlMode;
     }
 
     /**

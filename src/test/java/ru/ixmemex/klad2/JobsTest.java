@@ -34,7 +34,7 @@ public class JobsTest {
     }
 
     private LevelMap board() {
-        return Harness.get(h.game.bullets, "board");
+        return Harness.get(h.game.bullets, "map");
     }
 
     /** Puts a cell beside the hero, on the side he faces when walking right. */
@@ -152,10 +152,10 @@ public class JobsTest {
         assertEquals(8, h.game.state);
         assertFalse(h.bannerShown());
         GameLevel level = h.game.bullets;
-        assertEquals(2, level.getBoardIndex());
-        assertEquals(2, level.getBoardWidth());
-        assertEquals(2, level.getLevel());
-        assertEquals(1, level.getStage());
+        assertEquals(2, level.getLevelIndex());
+        assertEquals(2, level.getDifficulty());
+        assertEquals(2, level.getSpeed());
+        assertEquals(1, level.getControlMode());
         assertEquals(0.5f, level.getVolume(), 0);
     }
 
@@ -198,14 +198,14 @@ public class JobsTest {
         assertTrue(h.bannerShown());
         h.hold(RIGHT, PAD, 2);
         assertEquals(0, level.state);
-        assertEquals(0, level.getBoardIndex());
+        assertEquals(0, level.getLevelIndex());
 
         h.hold(RIGHT, PAD, 2);
         walkInto(LevelMap.CELL_TREASURE, () -> Harness.<Integer>get(level, "treasureCount") == 2);
         // A touch before the summary has counted both treasures still saves all three stars.
         finishLevel();
         assertEquals("0,0,3#", GameSettings.loadRecordString());
-        assertEquals(1, level.getBoardIndex());
+        assertEquals(1, level.getLevelIndex());
         assertEquals(0, level.state);
 
         h.hold(RIGHT, PAD, 2);
@@ -228,7 +228,7 @@ public class JobsTest {
         h.menu(0);
         h.level(3);
         assertEquals(8, h.game.state);
-        assertEquals(3, h.game.bullets.getBoardIndex());
+        assertEquals(3, h.game.bullets.getLevelIndex());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class PartsTest {
         h.level(0);
         h.onLoop(() -> {
             Player hero = Harness.get(h.game.bullets, "hero");
-            LevelMap board = Harness.get(h.game.bullets, "board");
+            LevelMap board = Harness.get(h.game.bullets, "map");
             StringBuilder stages = new StringBuilder();
             board.setCell(8, 20, LevelMap.CELL_WALL_PUNCHED);
             hero.startFiringRight();
@@ -259,6 +259,6 @@ public class PartsTest {
         assertEquals(1, h.game.board.getPage());
         h.level(24);
         assertEquals(8, h.game.state);
-        assertEquals(24, h.game.bullets.getBoardIndex());
+        assertEquals(24, h.game.bullets.getLevelIndex());
     }
 }
