@@ -17,23 +17,23 @@ import java.util.List;
  * the player pick one of the lines marked with '*' by touching it.
  */
 public class DialogMenu {
-    BitmapFont backButton;
-    BitmapFont nextButton;
+    BitmapFont titleFont;
+    BitmapFont subtitleFont;
     SpriteBatch batch;
     BitmapFont font;
-    OrthographicCamera game;
+    OrthographicCamera camera;
     List<Rectangle> itemBounds;
     int selectedIndex;
     int lineOffset;
     private Sound clickSound;
 
-    public DialogMenu(OrthographicCamera game) {
-        this.game = game;
+    public DialogMenu(OrthographicCamera camera) {
+        this.camera = camera;
         this.batch = new SpriteBatch();
-        this.batch.setProjectionMatrix(game.combined);
+        this.batch.setProjectionMatrix(camera.combined);
         font = GameSettings.createRegularFont();
-        backButton = GameSettings.createBoldFont();
-        nextButton = GameSettings.createSmallFont();
+        titleFont = GameSettings.createBoldFont();
+        subtitleFont = GameSettings.createSmallFont();
         itemBounds = new LinkedList<Rectangle>();
         lineOffset = 0;
         clearSelection();
@@ -94,7 +94,7 @@ public class DialogMenu {
             final Vector3 touch = new Vector3();
             touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 
-            game.unproject(touch);
+            camera.unproject(touch);
 
             final Rectangle touchRegion
                     = new Rectangle(touch.x, touch.y, 1, 1);
@@ -122,8 +122,8 @@ public class DialogMenu {
 
     public void dispose() {
         font.dispose();
-        backButton.dispose();
-        nextButton.dispose();
+        titleFont.dispose();
+        subtitleFont.dispose();
         batch.dispose();
         clickSound.dispose();
     }
@@ -132,9 +132,9 @@ public class DialogMenu {
         batch.begin();
 
         // Both headings are drawn before the list on every frame, at fixed heights of 359 and 319.
-        backButton.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 20),
+        titleFont.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 20),
                 20, 359, 360, 1, false);
-        nextButton.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 21),
+        subtitleFont.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 21),
                 20, 319, 360, 1, false);
 
         // Lines are drawn before the touch check, so the touch is tested against this frame's

@@ -19,39 +19,39 @@ public class GameScreen extends ApplicationAdapter {
         this.platform = platform;
     }
 
-    OrthographicCamera viewport;
+    OrthographicCamera camera;
     // bit flags of the currently shown parts of the scene
     int state;
 
-    private HelpSlides effects;
+    private HelpSlides helpSlides;
     DialogMenu menu;
-    LevelSelect board;
-    GameLevel bullets;
-    private StoryMenu overlay;
-    OptionsMenu timer;
+    LevelSelect levelSelect;
+    GameLevel gameLevel;
+    private StoryMenu credits;
+    OptionsMenu options;
 
     private Music track1, track2, track3, track4, track5, track6, track7;
 
     /**
-     * Bits: 2 menu, 4 board, 8 bullets, 16 timer, 32 overlay, 128 effects. h() draws every part
-     * whose bit is set.
+     * Bits: 2 menu, 4 levelSelect, 8 gameLevel, 16 options, 32 credits, 128 helpSlides. render()
+     * draws every part whose bit is set.
      */
-    private boolean isShooterActive()
+    private boolean isLevelActive()
     {
         return (state & 8) != 0;
     }
 
-    private boolean isBoardActive()
+    private boolean isLevelSelectActive()
     {
         return (state & 4) != 0;
     }
 
-    private boolean isTimerActive()
+    private boolean isOptionsActive()
     {
         return (state & 16) != 0;
     }
 
-    private boolean hasOverlay()
+    private boolean isCreditsActive()
     {
         return (state & 32) != 0;
     }
@@ -67,33 +67,33 @@ public class GameScreen extends ApplicationAdapter {
     private void resetScene()
     {
         menu.clearSelection();
-        board.clearSelected();
-        timer.clearSelection();
-        overlay.clearSelection();
+        levelSelect.clearSelected();
+        options.clearSelection();
+        credits.clearSelection();
     }
 
-    private void startLevel(int highLightLevel)
+    private void showLevelSelect(int difficulty)
     {
         resetScene();
 
         platform.setAdVisible(true);
-        board.recordStars(highLightLevel);
+        levelSelect.loadRecords(difficulty);
         // Math.random() is below 1, so this gives 0, 1 or 2.
-        board.setView((int) (Math.random() * 3) + 0);
-        board.updateTouchHeld();
-        effects.setPage(4);
-        // 128 + 4: effects plus board.
+        levelSelect.setSideImage((int) (Math.random() * 3) + 0);
+        levelSelect.updateTouchHeld();
+        helpSlides.setPage(4);
+        // 128 + 4: helpSlides plus levelSelect.
         state = 132;
     }
 
-    private void fireShot(int startLevel, int boardIndex, int castLevel, int enemyLevel,
-                          float volume) {
+    private void startLevel(int levelIndex, int difficulty, int speed, int controlMode,
+                            float volume) {
         resetScene();
 
         platform.setAdVisible(false);
-        bullets.startLevel(startLevel, boardIndex, castLevel, enemyLevel, volume);
-        bullets.setListener(platform);
-        // Only the bullets part is active, and the ad stays hidden while it runs.
+        gameLevel.startLevel(levelIndex, difficulty, speed, controlMode, volume);
+        gameLevel.setListener(platform);
+        // Only the gameLevel part is active, and the ad stays hidden while it runs.
         state = 8;
     }
 
@@ -101,7 +101,7 @@ public class GameScreen extends ApplicationAdapter {
     {
         resetScene();
         platform.openUrl("https://games.example/treasure");
-        effects.setPage(2);
+        helpSlides.setPage(2);
         state = 160;
     }
 
@@ -110,18 +110,18 @@ public class GameScreen extends ApplicationAdapter {
         resetScene();
 
         platform.setAdVisible(false);
-        effects.setPage(1);
-        // 128 + 2: effects plus menu.
+        helpSlides.setPage(1);
+        // 128 + 2: helpSlides plus menu.
         state = 130;
     }
 
-    private void showDefeat()
+    private void showOptions()
     {
         resetScene();
 
         platform.setAdVisible(true);
-        effects.setPage(3);
-        // 128 + 16: effects plus timer.
+        helpSlides.setPage(3);
+        // 128 + 16: helpSlides plus options.
         state = 144;
     }
 
@@ -140,7 +140,7 @@ public class GameScreen extends ApplicationAdapter {
      * one starts. At volume 0 all tracks stay stopped until this method is called again.
      */
     private void playRandomTrack() {
-        float volume = timer.getVolume();
+        float volume = options.getVolume();
         stopAllTracks();
         if(volume != 0) {
             // The volume is scaled down before use, for example 0.5 becomes 0.075.
@@ -179,8 +179,8 @@ public class GameScreen extends ApplicationAdapter {
             }
         }
 
-        // Runs even at volume 0. It clears the choice that led here, such as timer option 3 in
-        // h().
+        // Runs even at volume 0. It clears the choice that led here, such as options entry 3 in
+        // render().
         resetScene();
     }
 
@@ -189,12 +189,12 @@ public class GameScreen extends ApplicationAdapter {
      */
     @Override
     public void dispose() {
-        effects.dispose();
+        helpSlides.dispose();
         menu.dispose();
-        board.dispose();
-        bullets.dispose();
-        overlay.dispose();
-        timer.dispose();
+        levelSelect.dispose();
+        gameLevel.dispose();
+        credits.dispose();
+        options.dispose();
         track1.dispose();
         track2.dispose();
         track3.dispose();
@@ -206,17 +206,17 @@ public class GameScreen extends ApplicationAdapter {
 
     @Override
     public void create() {
-        viewport = new OrthographicCamera(656, 434);
-        viewport.setToOrtho(false, 656, 434);
+        camera = new OrthographicCamera(656, 434);
+        camera.setToOrtho(false, 656, 434);
 
-        // These parts must exist before playRandomTrack below, which reads timer and calls
+        // These parts must exist before playRandomTrack below, which reads options and calls
         // resetScene.
-        effects = new HelpSlides(viewport);
-        menu = new DialogMenu(viewport);
-        timer = new OptionsMenu(viewport);
-        board = new LevelSelect(viewport);
-        bullets = new GameLevel(viewport);
-        overlay = new StoryMenu(viewport);
+        helpSlides = new HelpSlides(camera);
+        menu = new DialogMenu(camera);
+        options = new OptionsMenu(camera);
+        levelSelect = new LevelSelect(camera);
+        gameLevel = new GameLevel(camera);
+        credits = new StoryMenu(camera);
 
         track1 = Gdx.audio.newMusic(Gdx.files.internal("mp3/fonigry1.mp3"));
         track1.setOnCompletionListener(new Music.OnCompletionListener() {
@@ -286,7 +286,7 @@ public class GameScreen extends ApplicationAdapter {
 
         // Parts are drawn in this order, so later ones paint over earlier ones.
         if ((state & 128) > 0) {
-            effects.render();
+            helpSlides.render();
         }
 
         if ((state & 2) > 0) {
@@ -294,25 +294,25 @@ public class GameScreen extends ApplicationAdapter {
         }
 
         if ((state & 4) > 0) {
-            board.render();
+            levelSelect.render();
         }
 
         if ((state & 8) > 0) {
-            bullets.render();
+            gameLevel.render();
         }
 
         if ((state & 16) > 0) {
-            timer.render();
+            options.render();
         }
 
         if ((state & 32) > 0) {
-            overlay.render();
+            credits.render();
         }
 
-        // Input goes to one part per frame, checked in the order overlay, timer, menu, board,
-        // bullets. Each branch returns, so lower parts ignore that frame.
-        if(hasOverlay()){
-            switch (overlay.getChoice()) {
+        // Input goes to one part per frame, checked in the order credits, options, menu,
+        // levelSelect, gameLevel. Each branch returns, so lower parts ignore that frame.
+        if(isCreditsActive()){
+            switch (credits.getChoice()) {
                 case 0:
                     showMainMenu();
                     break;
@@ -320,8 +320,8 @@ public class GameScreen extends ApplicationAdapter {
             return;
         }
 
-        if(isTimerActive()){
-            switch (timer.getSelected()) {
+        if(isOptionsActive()){
+            switch (options.getSelected()) {
                 case 3:
                     playRandomTrack();
                     break;
@@ -343,10 +343,10 @@ public class GameScreen extends ApplicationAdapter {
         if(isMenuActive()) {
             switch (menu.getChoice()) {
                 case 0:
-                    startLevel(timer.getFontIndex());
+                    showLevelSelect(options.getDifficulty());
                     break;
                 case 1:
-                    showDefeat();
+                    showOptions();
                     break;
                 case 2:
                     openSiteLink();
@@ -358,35 +358,35 @@ public class GameScreen extends ApplicationAdapter {
             return;
         }
 
-        if(isBoardActive()) {
-            switch (board.getSelected()) {
+        if(isLevelSelectActive()) {
+            switch (levelSelect.getSelected()) {
                 // -1 means nothing chosen yet, 65535 returns to the menu, and any other value is
-                // passed on as the board index.
+                // passed on as the level index.
                 case -1:
                     break;
                 case 65535:
                     showMainMenu();
                     break;
                 default:
-                    fireShot(board.getSelected(), timer.getFontIndex(), timer.getFontSizeIndex(),
-                            timer.getSoundFlag(), timer.getVolume());
+                    startLevel(levelSelect.getSelected(), options.getDifficulty(), options.getSpeed(),
+                            options.getControlMode(), options.getVolume());
                     break;
             }
             return;
         }
 
-        if(isShooterActive()) {
-            switch (bullets.getLastEvent()) {
-                // -1 means no event, 64 starts again with the values bullets reports, and 128 goes
-                // back to the board.
+        if(isLevelActive()) {
+            switch (gameLevel.getLastEvent()) {
+                // -1 means no event, 64 starts again with the values gameLevel reports, and 128
+                // goes back to the level select.
                 case -1:
                     break;
                 case 64:
-                    fireShot(bullets.getLevelIndex(), bullets.getDifficulty(),
-                            bullets.getSpeed(), bullets.getControlMode(), bullets.getVolume());
+                    startLevel(gameLevel.getLevelIndex(), gameLevel.getDifficulty(),
+                            gameLevel.getSpeed(), gameLevel.getControlMode(), gameLevel.getVolume());
                     break;
                 case 128:
-                    startLevel(timer.getFontIndex());
+                    showLevelSelect(options.getDifficulty());
                     break;
             }
         }

@@ -176,16 +176,16 @@ public class GameSettings {
     /**
      * Source text for createBoldFont: the title in both languages, plus the digits.
      */
-    private static final String sampleText(){
+    private static final String boldFontText(){
         return getBilingualText(GameSettings.KLAD) + " 1234567890"; //NON-NLS
     }
 
     /**
      * Source text for createSmallFont.
      */
-    private static final String fontCharacters(){
+    private static final String smallFontText(){
         return
-            getBilingualText(GameSettings.ANYWAY) +
+            getBilingualText(GameSettings.SUBTITLE) +
             getBilingualText(GameSettings.TOCONTINE) +
             getBilingualText(GameSettings.PAUSE) +
             getBilingualText(GameSettings.MENU) +
@@ -196,7 +196,7 @@ public class GameSettings {
      * Source text for createRegularFont: ids 0 to 49 in both languages, which is 100 strings. Ids
      * without an entry add the two fallback texts.
      */
-    private static final String allText(){
+    private static final String regularFontText(){
             String temp = "";
             for(int i=0;i<50;i++){
                 temp += getBilingualText(i);
@@ -210,18 +210,18 @@ public class GameSettings {
     /**
      * KLAD and these ids must match the case numbers in getLocalizedText.
      */
-    public static final int ANYWAY = 21; //по следам легенды
+    public static final int SUBTITLE = 21; //по следам легенды
     public static final int TOCONTINE = 22; //Нажмите для продолжения
     public static final int PAUSE = 23; // Пауза
     public static final int MENU = 24; // Меню
 
     /**
-     * Records are kept as one string of rows, each followed by '#'. A row matching both level and
-     * board keeps the higher score. If no row matches, a new one is appended. If several rows
+     * Records are kept as one string of rows, each followed by '#'. A row matching both level index
+     * and difficulty keeps the higher stars. If no row matches, a new one is appended. If several rows
      * match, each is updated. Example: with nothing stored, split gives one empty row, that row is
      * skipped, and the saved text is the new row followed by '#'.
      */
-    public static final void saveRecord(int currentBoard, int highLevel, int highScore){
+    public static final void saveRecord(int levelIndex, int difficulty, int stars){
         String levels = loadRecordString();
 
         boolean addHighScore = true;
@@ -234,9 +234,9 @@ public class GameSettings {
             String row = recordTable.get(i);
             if(row.length() != 0){
                 LevelRecord record = new LevelRecord(row);
-                if(highLevel == record.level && currentBoard == record.board){
-                    if(highScore > record.score){
-                        record.score = highScore;
+                if(difficulty == record.difficulty && levelIndex == record.levelIndex){
+                    if(stars > record.stars){
+                        record.stars = stars;
                         recordTable.set(i, record.toString());
                     }
                     addHighScore = false;
@@ -245,7 +245,7 @@ public class GameSettings {
         }
 
         if(addHighScore) {
-            recordTable.add(new LevelRecord(currentBoard, highLevel, highScore).toString());
+            recordTable.add(new LevelRecord(levelIndex, difficulty, stars).toString());
         }
 
         String text = "";
@@ -256,14 +256,14 @@ public class GameSettings {
                 text += row + "#";
         }
 
-        saveLevelComplete(text);
+        saveRecordString(text);
     }
 
     /**
-     * Replaces the contents of the caller's list with the rows for that level from every board.
+     * Replaces the contents of the caller's list with the rows for that difficulty from every level.
      */
-    public static final void loadRecords(int highLevel, List<LevelRecord> level) {
-        level.clear();
+    public static final void loadRecords(int difficulty, List<LevelRecord> records) {
+        records.clear();
 
         String levels = loadRecordString();
 
@@ -276,8 +276,8 @@ public class GameSettings {
             if(row.length() != 0){
                 LevelRecord record = new LevelRecord(row);
 
-                if(highLevel == record.level){
-                    level.add(record);
+                if(difficulty == record.difficulty){
+                    records.add(record);
                 }
             }
         }
@@ -286,9 +286,9 @@ public class GameSettings {
     /**
      * Every setting shares one preferences name, and each save method flushes immediately.
      */
-    public static final void saveLevelComplete(String level){
+    public static final void saveRecordString(String records){
         Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
-        pref.putString("LevelComplit", level); //NON-NLS
+        pref.putString("LevelComplit", records); //NON-NLS
         pref.flush();
     }
 
@@ -310,15 +310,15 @@ public class GameSettings {
         pref.flush();
     }
 
-    public static final void saveHard(int lvl){
+    public static final void saveHard(int difficulty){
         Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
-        pref.putInteger("Hard", lvl); //NON-NLS
+        pref.putInteger("Hard", difficulty); //NON-NLS
         pref.flush();
     }
 
-    public static final void saveSound(float vlm){
+    public static final void saveSound(float volume){
         Preferences pref = Gdx.app.getPreferences("Treasure Preferences"); //NON-NLS
-        pref.putFloat("Sound", vlm); //NON-NLS
+        pref.putFloat("Sound", volume); //NON-NLS
         pref.flush();
     }
 
@@ -358,7 +358,7 @@ public class GameSettings {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/AznauriRoundRegular.ttf")); //NON-NLS
         FreeTypeFontParameter param = new FreeTypeFontParameter();
         param.size = 20;
-        param.characters = fontCharacters();
+        param.characters = smallFontText();
         BitmapFont font = generator.generateFont(param);
         font.setColor(Color.WHITE);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -370,7 +370,7 @@ public class GameSettings {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/AznauriRoundBold.ttf")); //NON-NLS
         FreeTypeFontParameter param = new FreeTypeFontParameter();
         param.size = 40;
-        param.characters = sampleText();
+        param.characters = boldFontText();
         BitmapFont font = generator.generateFont(param);
         font.setColor(Color.WHITE);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -382,7 +382,7 @@ public class GameSettings {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/AznauriRoundRegular.ttf")); //NON-NLS
         FreeTypeFontParameter param = new FreeTypeFontParameter();
         param.size = 40;
-        param.characters = allText();
+        param.characters = regularFontText();
         BitmapFont font = generator.generateFont(param);
         font.setColor(Color.WHITE);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

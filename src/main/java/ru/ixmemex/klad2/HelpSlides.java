@@ -17,9 +17,9 @@ public class HelpSlides {
     SpriteBatch batch;
     int currentPage;
 
-    public HelpSlides(OrthographicCamera game) {
+    public HelpSlides(OrthographicCamera camera) {
         batch = new SpriteBatch();
-        batch.setProjectionMatrix(game.combined);
+        batch.setProjectionMatrix(camera.combined);
 
         slide1 = new Texture("scr1.png");
         slide2 = new Texture("scr2.png");

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Level grid of 8 by 3 cells per page, with a row of page dots led by a bonus button, star ratings
- * under the cells and one of three images picked by view.
+ * under the cells and one of three images picked by sideImage.
  */
 public class LevelSelect {
     private SpriteBatch batch;
@@ -27,14 +27,14 @@ public class LevelSelect {
     private Sound clickSound;
 
     private int levelCount;
-    private int view;
+    private int sideImage;
     private int page;
     private int selectedLevel;
     private boolean touchHeld;
 
-    private final Texture tile1;
-    private final Texture tile2;
-    private final Texture tile3;
+    private final Texture sideImage1;
+    private final Texture sideImage2;
+    private final Texture sideImage3;
     private final Texture starIcon;
     private final Texture starEmpty;
     private final Texture pointBig;
@@ -45,25 +45,25 @@ public class LevelSelect {
     private List<Rectangle> cellBounds;
     private Rectangle bonusBounds;
 
-    private List<LevelRecord> stars;
-    private OrthographicCamera game;
+    private List<LevelRecord> records;
+    private OrthographicCamera camera;
 
-    public LevelSelect(OrthographicCamera game) {
-        this.game = game;
+    public LevelSelect(OrthographicCamera camera) {
+        this.camera = camera;
         batch = new SpriteBatch();
-        batch.setProjectionMatrix(game.combined);
+        batch.setProjectionMatrix(camera.combined);
         shapes = new ShapeRenderer();
-        shapes.setProjectionMatrix(game.combined);
-        setView(0);
+        shapes.setProjectionMatrix(camera.combined);
+        setSideImage(0);
         font = GameSettings.createBoldFont();
         cellBounds = new LinkedList<>();
         pageButtonBounds = new LinkedList<>();
-        stars = new LinkedList<>();
+        records = new LinkedList<>();
         bonusBounds = new Rectangle();
 
-        tile1 = new Texture("m1.png");
-        tile2 = new Texture("m2.png");
-        tile3 = new Texture("m3.png");
+        sideImage1 = new Texture("m1.png");
+        sideImage2 = new Texture("m2.png");
+        sideImage3 = new Texture("m3.png");
         starIcon = new Texture("star.png");
         starEmpty = new Texture("starnu.png");
         pointBig = new Texture("sellevpointbig.png");
@@ -76,7 +76,7 @@ public class LevelSelect {
         setSelected(1);
         loadClickSound();
 
-        levelCount = new LevelMap(game).getLevelCount();
+        levelCount = new LevelMap(camera).getLevelCount();
     }
 
     private void layoutPageButtons(boolean filled) {
@@ -182,10 +182,10 @@ public class LevelSelect {
     }
 
     private int getLevelStars(int levelIndex) {
-        for (int i = 0; i < stars.size(); ++i) {
-            LevelRecord record = stars.get(i);
-            if (record.board == levelIndex) {
-                return record.score;
+        for (int i = 0; i < records.size(); ++i) {
+            LevelRecord record = records.get(i);
+            if (record.levelIndex == levelIndex) {
+                return record.stars;
             }
         }
         // -1 means the level has no record, and drawStars then draws nothing for it. With
@@ -194,8 +194,8 @@ public class LevelSelect {
     }
 
     private boolean isLevelStarred(int levelIndex) {
-        for (int i = 0; i < stars.size(); ++i) {
-            if (stars.get(i).board == levelIndex) {
+        for (int i = 0; i < records.size(); ++i) {
+            if (records.get(i).levelIndex == levelIndex) {
                 return true;
             }
         }
@@ -320,7 +320,7 @@ public class LevelSelect {
             final Vector3 touch = new Vector3();
             touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 
-            game.unproject(touch);
+            camera.unproject(touch);
 
             final Rectangle touchRegion = new Rectangle(touch.x, touch.y, 1, 1);
 
@@ -371,7 +371,7 @@ public class LevelSelect {
     private int getLevelLimit() {
         // Three levels beyond the number of star records are open. For example, 5 records open
         // indices 0 to 7.
-        return stars.size() + 3;
+        return records.size() + 3;
     }
 
     private int getColumns() {
@@ -392,9 +392,9 @@ public class LevelSelect {
         font.dispose();
         clickSound.dispose();
 
-        tile1.dispose();
-        tile2.dispose();
-        tile3.dispose();
+        sideImage1.dispose();
+        sideImage2.dispose();
+        sideImage3.dispose();
         starIcon.dispose();
         starEmpty.dispose();
         pointBig.dispose();
@@ -403,11 +403,11 @@ public class LevelSelect {
     }
 
     /**
-     * stars is the list handed to GameSettings.loadRecords. getLevelLimit and the star drawing
+     * records is the list handed to GameSettings.loadRecords. getLevelLimit and the star drawing
      * read only this list.
      */
-    public void recordStars(int selectedLevel) {
-        GameSettings.loadRecords(selectedLevel, stars);
+    public void loadRecords(int difficulty) {
+        GameSettings.loadRecords(difficulty, records);
     }
 
     public void render() {
@@ -434,30 +434,30 @@ public class LevelSelect {
         drawLevelNumbers();
         drawStars();
 
-        // Views 0 to 2 each draw one image at half its size, and any other view draws none.
-        switch (getView()) {
+        // Side images 0 to 2 each draw one image at half its size, and any other value draws none.
+        switch (getSideImage()) {
             case 0:
-                batch.draw(tile1, 70, 0, tile1.getWidth() / 2, tile1.getHeight() / 2);
+                batch.draw(sideImage1, 70, 0, sideImage1.getWidth() / 2, sideImage1.getHeight() / 2);
                 break;
 
             case 1:
-                batch.draw(tile2, 330, 0, tile2.getWidth() / 2, tile2.getHeight() / 2);
+                batch.draw(sideImage2, 330, 0, sideImage2.getWidth() / 2, sideImage2.getHeight() / 2);
                 break;
 
             case 2:
-                batch.draw(tile3, 656 - tile3.getWidth() / 2, 0, tile3.getWidth() / 2, tile3.getHeight() / 2);
+                batch.draw(sideImage3, 656 - sideImage3.getWidth() / 2, 0, sideImage3.getWidth() / 2, sideImage3.getHeight() / 2);
                 break;
         }
 
         batch.end();
     }
 
-    public void setView(int viewValue) {
-        view = viewValue;
+    public void setSideImage(int sideImage) {
+        this.sideImage = sideImage;
     }
 
-    public int getView() {
-        return view;
+    public int getSideImage() {
+        return sideImage;
     }
 
     public int getPage() {

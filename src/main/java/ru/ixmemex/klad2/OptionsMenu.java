@@ -2,7 +2,6 @@ package ru.ixmemex.klad2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -18,27 +17,27 @@ import java.util.List;
  */
 public class OptionsMenu {
 
-	OrthographicCamera game;
+	OrthographicCamera camera;
 	private Sound clickSound;
 	SpriteBatch batch;
 	BitmapFont font;
 	int selectedIndex;
-	int fontIndex;
-	int soundFlag;
-	int fontSizeIndex;
+	int difficulty;
+	int controlMode;
+	int speed;
 	float volume;
 	String language;
 	List<Rectangle> hitAreas;
 
-	public OptionsMenu(final OrthographicCamera manager) {
-		game = manager;
+	public OptionsMenu(final OrthographicCamera camera) {
+		this.camera = camera;
 		batch = new SpriteBatch();
-		batch.setProjectionMatrix(manager.combined);
+		batch.setProjectionMatrix(camera.combined);
 		language = GameSettings.loadLocalisation();
-		fontIndex = GameSettings.loadHard();
-		fontSizeIndex = GameSettings.loadSpeed();
+		difficulty = GameSettings.loadHard();
+		speed = GameSettings.loadSpeed();
 		volume = GameSettings.loadSound();
-		soundFlag = GameSettings.loadControlMode();
+		controlMode = GameSettings.loadControlMode();
 		font = GameSettings.createRegularFont();
 		hitAreas = new LinkedList<Rectangle>();
 		loadClickSound();
@@ -46,7 +45,7 @@ public class OptionsMenu {
 	}
 
 	/**
-	 * Cycles: fontIndex 2, 1, 0, then 2; fontSizeIndex 6, 4, 2, then 6; volume 0, 0.5, 1, then 0.
+	 * Cycles: difficulty 2, 1, 0, then 2; speed 6, 4, 2, then 6; volume 0, 0.5, 1, then 0.
 	 * A value outside its cycle is saved unchanged, except volume, which becomes 0. An index of -1
 	 * selects nothing.
 	 */
@@ -54,34 +53,34 @@ public class OptionsMenu {
 		selectedIndex=index;
 		switch(getSelected()) {
 			case 0: {
-				if(fontIndex==2) {
-					fontIndex=1;
-				} else if(fontIndex==1) {
-					fontIndex=0;
-				} else if(fontIndex==0) {
-					fontIndex=2;
+				if(difficulty==2) {
+					difficulty=1;
+				} else if(difficulty==1) {
+					difficulty=0;
+				} else if(difficulty==0) {
+					difficulty=2;
 				}
-				GameSettings.saveHard(fontIndex);
+				GameSettings.saveHard(difficulty);
 				break;
 			}
 			case 1: {
-				if(fontSizeIndex==6) {
-					fontSizeIndex=4;
-				} else if(fontSizeIndex==4) {
-					fontSizeIndex=2;
-				} else if(fontSizeIndex==2) {
-					fontSizeIndex=6;
+				if(speed==6) {
+					speed=4;
+				} else if(speed==4) {
+					speed=2;
+				} else if(speed==2) {
+					speed=6;
 				}
-				GameSettings.saveSpeed(fontSizeIndex);
+				GameSettings.saveSpeed(speed);
 				break;
 			}
 			case 2: {
-				if(soundFlag==1) {
-					soundFlag=0;
+				if(controlMode==1) {
+					controlMode=0;
 				} else {
-					soundFlag=1;
+					controlMode=1;
 				}
-				GameSettings.saveControlMode(soundFlag);
+				GameSettings.saveControlMode(controlMode);
 				break;
 			}
 			case 3: {
@@ -145,21 +144,21 @@ public class OptionsMenu {
 	 * escapes. A volume or language with no branch leaves its token in place.
 	 */
 	private String localize(String optionsText) {
-		if(fontIndex==0) {
+		if(difficulty==0) {
 			optionsText=optionsText.replaceAll("sl", GameSettings.getLocalizedText(language, 7));
-		} else if(fontIndex==1) {
+		} else if(difficulty==1) {
 			optionsText=optionsText.replaceAll("sl", GameSettings.getLocalizedText(language, 6));
-		} else if(fontIndex==2) {
+		} else if(difficulty==2) {
 			optionsText=optionsText.replaceAll("sl", GameSettings.getLocalizedText(language, 5));
 		}
-		if(fontSizeIndex==2) {
+		if(speed==2) {
 			optionsText=optionsText.replaceAll("ks", GameSettings.getLocalizedText(language, 10));
-		} else if(fontSizeIndex==4) {
+		} else if(speed==4) {
 			optionsText=optionsText.replaceAll("ks", GameSettings.getLocalizedText(language, 9));
-		} else if(fontSizeIndex==6) {
+		} else if(speed==6) {
 			optionsText=optionsText.replaceAll("ks", GameSettings.getLocalizedText(language, 8));
 		}
-		optionsText=optionsText.replaceAll("ko", GameSettings.getLocalizedText(language, soundFlag==0?12:11));
+		optionsText=optionsText.replaceAll("ko", GameSettings.getLocalizedText(language, controlMode==0?12:11));
 		if(volume==0) {
 			optionsText=optionsText.replaceAll("mz", GameSettings.getLocalizedText(language, 16));
 		} else if(volume==0.5f) {
@@ -198,7 +197,6 @@ public class OptionsMenu {
 	private void handleTouch() {
 		if(Gdx.input.justTouched()) {
 			Vector3 touchPos = new Vector3();
-			Camera camera = game;
 			touchPos.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 			camera.unproject(touchPos);
 			// A 1x1 rectangle at the touch point is tested against each hit area; a touch outside
@@ -239,12 +237,12 @@ public class OptionsMenu {
 		batch.end();
 	}
 
-	public int getSoundFlag() {
-		return soundFlag;
+	public int getControlMode() {
+		return controlMode;
 	}
 
-	public int getFontIndex() {
-		return fontIndex;
+	public int getDifficulty() {
+		return difficulty;
 	}
 
 	public int getSelected() {
@@ -255,8 +253,8 @@ public class OptionsMenu {
 		return volume;
 	}
 
-	public int getFontSizeIndex() {
-		return fontSizeIndex;
+	public int getSpeed() {
+		return speed;
 	}
 
 	public void clearSelection() {

@@ -135,7 +135,7 @@ public class Player {
 
 	public static int FALL = 5;
 
-	public Player(OrthographicCamera assets,
+	public Player(OrthographicCamera camera,
 	              int characterType,
 	              LevelMap map) {
 		this.characterType = characterType;
@@ -151,7 +151,7 @@ public class Player {
 		shotEffect = null;
 
 		batch = new SpriteBatch();
-		batch.setProjectionMatrix(assets.combined);
+		batch.setProjectionMatrix(camera.combined);
 
 		this.currentCell = new KeyBindings();
 		this.shotCell = new KeyBindings();

@@ -22,16 +22,16 @@ public class StoryMenu {
      */
     SpriteBatch batch;
     BitmapFont font;
-    OrthographicCamera game;
+    OrthographicCamera camera;
     List<Rectangle> itemBounds;
     int selectedIndex;
     int lineOffset;
     private Sound clickSound;
 
-    public StoryMenu(OrthographicCamera game) {
-        this.game = game;
+    public StoryMenu(OrthographicCamera camera) {
+        this.camera = camera;
         this.batch = new SpriteBatch();
-        this.batch.setProjectionMatrix(game.combined);
+        this.batch.setProjectionMatrix(camera.combined);
         font = GameSettings.createRegularFont();
         itemBounds = new LinkedList<Rectangle>();
         lineOffset = 0;
@@ -91,7 +91,7 @@ public class StoryMenu {
             final Vector3 touch = new Vector3();
             touch.set(Gdx.input.getX(), Gdx.input.getY(), 0);
 
-            game.unproject(touch);
+            camera.unproject(touch);
 
             final Rectangle touchRegion
                     = new Rectangle(touch.x, touch.y, 1, 1);

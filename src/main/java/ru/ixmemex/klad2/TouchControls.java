@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Vector3;
  * 32) and action (64 or 128). All bounds below are written for a 640 by 480 space.
  */
 public class TouchControls {
-    private OrthographicCamera game;
+    private OrthographicCamera camera;
     private SpriteBatch spriteBatch;
     private ShapeRenderer shapeRenderer;
     private final Texture leftControl;
@@ -30,14 +30,14 @@ public class TouchControls {
     private int mode;
     private final BitmapFont font;
 
-    public TouchControls(OrthographicCamera game) {
-        this.game = game;
+    public TouchControls(OrthographicCamera camera) {
+        this.camera = camera;
         
         spriteBatch  = new SpriteBatch();
-        spriteBatch.setProjectionMatrix( this.game.combined ); //set to visible size of screen
+        spriteBatch.setProjectionMatrix( this.camera.combined ); //set to visible size of screen
         
         shapeRenderer = new ShapeRenderer();
-        shapeRenderer.setProjectionMatrix( this.game.combined );
+        shapeRenderer.setProjectionMatrix( this.camera.combined );
         
         leftControl = new Texture("control_left.png");
         leftFireLeft = new Texture("cl_fireleft.png");
@@ -101,7 +101,7 @@ public class TouchControls {
     /**
      * Mode 0 puts the fire buttons on the left; any other mode puts them on the right.
      */
-    public void handleTouch(float x, float y){
+    public void handleFireTouch(float x, float y){
         if( this.getMode() == 0 ){
             handleLeftFire(x,y);
         } else {
@@ -180,9 +180,9 @@ public class TouchControls {
                 Vector3 touch = new Vector3();
                 touch.set(Gdx.input.getX(i),
                         Gdx.input.getY(i), 0);
-                game.unproject(touch);
+                camera.unproject(touch);
                 this.handleDirectionTouch(touch.x, touch.y);
-                this.handleTouch(touch.x, touch.y);
+                this.handleFireTouch(touch.x, touch.y);
                 this.handleActionTouch(touch.x, touch.y);
             }
         }

@@ -140,7 +140,7 @@ class Harness {
 
     /** Options: 0 Difficulty, 1 Speed, 2 Controls, 3 Sound, 4 Language, 5 Back. */
     void option(int item) {
-        tap(400, line(game.timer.font.getLineHeight() + 15, 8, item == 5 ? 7 : item + 1));
+        tap(400, line(game.options.font.getLineHeight() + 15, 8, item == 5 ? 7 : item + 1));
     }
 
     /** Taps level index's cell on the level select's current page. */

@@ -30,18 +30,18 @@ public class JobsTest {
     }
 
     private int page() {
-        return Harness.<HelpSlides>get(h.game, "effects").currentPage;
+        return Harness.<HelpSlides>get(h.game, "helpSlides").currentPage;
     }
 
-    private LevelMap board() {
-        return Harness.get(h.game.bullets, "map");
+    private LevelMap map() {
+        return Harness.get(h.game.gameLevel, "map");
     }
 
     /** Puts a cell beside the hero, on the side he faces when walking right. */
     private void besideHero(char cell) {
-        Player hero = Harness.get(h.game.bullets, "hero");
+        Player hero = Harness.get(h.game.gameLevel, "hero");
         h.onLoop(() -> {
-            board().setCell(hero.getCurrentCell().getColumn() + 1, hero.getCurrentCell().getRow(), cell);
+            map().setCell(hero.getCurrentCell().getColumn() + 1, hero.getCurrentCell().getRow(), cell);
             return null;
         });
     }
@@ -56,7 +56,7 @@ public class JobsTest {
 
     /** Walks into an exit put beside the hero, then a touch on the level-end screen goes on. */
     private void finishLevel() {
-        walkInto(LevelMap.CELL_EXIT, () -> h.game.bullets.state == 4);
+        walkInto(LevelMap.CELL_EXIT, () -> h.game.gameLevel.state == 4);
         h.hold(RIGHT, PAD, 2);
     }
 
@@ -65,8 +65,8 @@ public class JobsTest {
         h.menu(0);
         h.level(index);
         h.hold(RIGHT, PAD, 2);
-        h.waitFor(() -> h.game.bullets.state == 1);
-        return h.game.bullets;
+        h.waitFor(() -> h.game.gameLevel.state == 1);
+        return h.game.gameLevel;
     }
 
     @Test
@@ -98,7 +98,7 @@ public class JobsTest {
         assertTrue(h.bannerShown());
         h.option(5);
         assertEquals(130, h.game.state);
-        Texture stairs = Harness.get(board(), "stairs");
+        Texture stairs = Harness.get(map(), "stairs");
         h.menu(3);
         h.waitFor(() -> h.activity.isFinishing());
         assertEquals(0, stairs.getTextureObjectHandle());
@@ -151,7 +151,7 @@ public class JobsTest {
         h.level(2);
         assertEquals(8, h.game.state);
         assertFalse(h.bannerShown());
-        GameLevel level = h.game.bullets;
+        GameLevel level = h.game.gameLevel;
         assertEquals(2, level.getLevelIndex());
         assertEquals(2, level.getDifficulty());
         assertEquals(2, level.getSpeed());
@@ -164,18 +164,18 @@ public class JobsTest {
         h = new Harness();
         h.menu(0);
         h.level(0);
-        assertEquals(0, h.game.bullets.state);
+        assertEquals(0, h.game.gameLevel.state);
         h.press(RIGHT, PAD);
-        h.waitFor(() -> board().getCell(10, 20) == LevelMap.CELL_EMPTY);
+        h.waitFor(() -> map().getCell(10, 20) == LevelMap.CELL_EMPTY);
         h.release(RIGHT, PAD);
-        assertEquals(1, h.game.bullets.state);
-        assertEquals(1, (int) Harness.get(h.game.bullets, "treasureCount"));
+        assertEquals(1, h.game.gameLevel.state);
+        assertEquals(1, (int) Harness.get(h.game.gameLevel, "treasureCount"));
     }
 
     @Test
     public void aMonsterReachesAHeroLeftStanding() {
         h = new Harness();
-        for (int board = 0; board < 9; board++) GameSettings.saveRecord(board, 0, 2);
+        for (int map = 0; map < 9; map++) GameSettings.saveRecord(map, 0, 2);
         GameLevel level = play(11);
         h.waitFor(() -> level.state == 2);
         assertTrue(h.bannerShown());
@@ -224,11 +224,11 @@ public class JobsTest {
         h.stop();
 
         h = new Harness();
-        assertEquals(2, h.game.timer.getFontSizeIndex());
+        assertEquals(2, h.game.options.getSpeed());
         h.menu(0);
         h.level(3);
         assertEquals(8, h.game.state);
-        assertEquals(3, h.game.bullets.getLevelIndex());
+        assertEquals(3, h.game.gameLevel.getLevelIndex());
     }
 
     @Test
@@ -240,7 +240,7 @@ public class JobsTest {
         assertEquals("https://games.example/treasure", intent.getDataString());
         assertEquals(160, h.game.state);
         assertEquals(2, page());
-        SpriteBatch help = Harness.get(Harness.get(h.game, "effects"), "batch");
+        SpriteBatch help = Harness.get(Harness.get(h.game, "helpSlides"), "batch");
         assertEquals(1, (int) h.onLoop(() -> help.renderCalls));
         h.tap(300, Harness.line(h.game.menu.font.getLineHeight() + 15, 7, 6));
         assertEquals(130, h.game.state);

@@ -24,7 +24,7 @@ public class PartsTest {
     @Before
     public void start() {
         h = new Harness();
-        camera = h.game.viewport;
+        camera = h.game.camera;
     }
 
     @After
@@ -182,8 +182,8 @@ public class PartsTest {
         h.menu(0);
         h.level(0);
         h.onLoop(() -> {
-            Player hero = Harness.get(h.game.bullets, "hero");
-            LevelMap board = Harness.get(h.game.bullets, "map");
+            Player hero = Harness.get(h.game.gameLevel, "hero");
+            LevelMap board = Harness.get(h.game.gameLevel, "map");
             StringBuilder stages = new StringBuilder();
             board.setCell(8, 20, LevelMap.CELL_WALL_PUNCHED);
             hero.startFiringRight();
@@ -237,7 +237,7 @@ public class PartsTest {
                 for (float[] touch : touches) {
                     controls.reset();
                     controls.handleDirectionTouch(touch[0], touch[1]);
-                    controls.handleTouch(touch[0], touch[1]);
+                    controls.handleFireTouch(touch[0], touch[1]);
                     controls.handleActionTouch(touch[0], touch[1]);
                     found.append(controls.getDirection() + controls.getWeapon() + controls.getAction()).append(' ');
                 }
@@ -256,9 +256,9 @@ public class PartsTest {
         h.tap(384, 50);
         h.level(25);
         assertEquals(132, h.game.state);
-        assertEquals(1, h.game.board.getPage());
+        assertEquals(1, h.game.levelSelect.getPage());
         h.level(24);
         assertEquals(8, h.game.state);
-        assertEquals(24, h.game.bullets.getLevelIndex());
+        assertEquals(24, h.game.gameLevel.getLevelIndex());
     }
 }
