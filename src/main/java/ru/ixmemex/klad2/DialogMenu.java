@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class DialogMenu {
                     }
                     // Items start at x 180, to the right of the two headings, which are drawn at x
                     // 20 with width 360.
-                    font.draw(batch, trimmedLine, 180, startY, 656, 1, false);
+                    font.draw(batch, trimmedLine, 180, startY, 656, Align.center, false);
 
                     if (clickable) {
                         final Rectangle bounds
@@ -132,10 +133,10 @@ public class DialogMenu {
         batch.begin();
 
         // Both headings are drawn before the list on every frame, at fixed heights of 359 and 319.
-        titleFont.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 20),
-                20, 359, 360, 1, false);
-        subtitleFont.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 21),
-                20, 319, 360, 1, false);
+        titleFont.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.KLAD),
+                20, 359, 360, Align.center, false);
+        subtitleFont.draw(batch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.SUBTITLE),
+                20, 319, 360, Align.center, false);
 
         // Lines are drawn before the touch check, so the touch is tested against this frame's
         // bounds and a new selection shows its brackets on the next frame.

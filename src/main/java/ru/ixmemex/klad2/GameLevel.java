@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Runs one level as a small state machine: 0 shows the level number, 1 is play, 2 follows a death
@@ -545,11 +546,11 @@ public class GameLevel {
 			case 0:
 				map.setOpacity(0.5f);
 				batch.begin();
-				font.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 1) + " " + Integer.toString(getLevelIndex() + 1)+"   ", 0, 277, 656, 1, false);
+				font.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 1) + " " + Integer.toString(getLevelIndex() + 1)+"   ", 0, 277, 656, Align.center, false);
 				// The prompt shows while blinkCounter is 26..50, so it is on for 25 of every 50
 				// frames.
 				if(blinkCounter>25) {
-					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.TOCONTINE) + "   ", 0, 237, 656, Align.center, false);
 				}
 				batch.end();
 				blinkCounter--;
@@ -592,9 +593,9 @@ public class GameLevel {
 			case 2: {
 				map.setOpacity(0.5f);
 				batch.begin();
-				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 2)+"   ", 0, 277, 656, 1, false);
+				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 2)+"   ", 0, 277, 656, Align.center, false);
 				if(blinkCounter>25) {
-					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.TOCONTINE) + "   ", 0, 237, 656, Align.center, false);
 				}
 				batch.end();
 				blinkCounter--;
@@ -611,9 +612,9 @@ public class GameLevel {
 			case 3: {
 				map.setOpacity(0.5f);
 				batch.begin();
-				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23)+"   ", 0, 277, 656, 1, false);
+				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.PAUSE)+"   ", 0, 277, 656, Align.center, false);
 				if(blinkCounter>25) {
-					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 237, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.TOCONTINE) + "   ", 0, 237, 656, Align.center, false);
 				}
 				batch.end();
 				blinkCounter--;
@@ -629,7 +630,7 @@ public class GameLevel {
 				treasureTotal = map.getTreasureCount();
 				map.setOpacity(0.5f);
 				batch.begin();
-				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 25)+"   ", 0, 317, 656, 1, false);
+				font.draw(batch, "   "+GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 25)+"   ", 0, 317, 656, Align.center, false);
 				// star thresholds: a third (integer division), two thirds and all of the treasures
 				if(collected>=Math.round((float)(treasureTotal/3))) {
 					batch.draw(starTexture, 255, 199, 40, 40);
@@ -647,7 +648,7 @@ public class GameLevel {
 					batch.draw(starEmptyTexture, 255+110, 199, 40, 40);
 				}
 				batch.draw(treasureTexture, 253, 243, 32, 32);
-				font.draw(batch, "   "+collected + "/" + treasureTotal+"   ", 235, 277, 656, 8, false);
+				font.draw(batch, "   "+collected + "/" + treasureTotal+"   ", 235, 277, 656, Align.left, false);
 				// collected counts up toward treasureCount by one every 5 frames, when stepCounter
 				// is 1.
 				if(collected!=treasureCount) {
@@ -656,7 +657,7 @@ public class GameLevel {
 					}
 				}
 				if(blinkCounter>25) {
-					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 22) + "   ", 0, 187, 656, 1, false);
+					smallFont.draw(batch, "   " + GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.TOCONTINE) + "   ", 0, 187, 656, Align.center, false);
 				}
 				batch.end();
 				blinkCounter--;

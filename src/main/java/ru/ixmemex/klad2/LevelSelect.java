@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -235,7 +236,7 @@ public class LevelSelect {
                     font.draw(batch, Integer.toString(currLevel + 1),
                             currX,
                             currY + cellSize - font.getLineHeight() / 2 + 7,
-                            cellSize, 1, false);
+                            cellSize, Align.center, false);
                 }
 
                 ++currLevel;

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -125,7 +126,7 @@ public class OptionsMenu {
 					if(isClickable && hitAreas.size() == selectedIndex) {
 						text = "[ "+text+" ]";
 					}
-					font.draw(batch, text, 0, startY, 656, 1, false);
+					font.draw(batch, text, 0, startY, 656, Align.center, false);
 					if(isClickable) {
 						// The hit area covers the line from startY - lineHeight up to startY,
 						// across the full 656 width.

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class StoryMenu {
                     if (i == selectedIndex) {
                         trimmedLine = "[ " + trimmedLine + " ]";
                     }
-                    font.draw(batch, trimmedLine, 0, startY, 656, 1, false);
+                    font.draw(batch, trimmedLine, 0, startY, 656, Align.center, false);
 
                     if (clickable) {
                         final Rectangle bounds

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Turns up to 20 touch points per frame into three values: direction (1, 2, 4 or 8), weapon (16 or
@@ -162,13 +163,13 @@ public class TouchControls {
             spriteBatch.draw(rightControl, 0, 0, leftControl.getWidth()/2, leftControl.getHeight()/2);
             
             font.setColor( Color.BLACK );
-            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23), 0, 47, 333, 16, false);
-            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 24), 353, 47, 656, 8, false);
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.PAUSE), 0, 47, 333, Align.right, false);
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.MENU), 353, 47, 656, Align.left, false);
         } else {
             spriteBatch.draw(leftControl, 0, 0, leftControl.getWidth()/2, leftControl.getHeight()/2);
             font.setColor( Color.BLACK );
-            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 23), 0, 47, 303, 16, false);
-            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), 24), 323, 47, 656, 8, false);
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.PAUSE), 0, 47, 303, Align.right, false);
+            font.draw(spriteBatch, GameSettings.getLocalizedText(GameSettings.loadLocalisation(), GameSettings.MENU), 323, 47, 656, Align.left, false);
         }
         spriteBatch.end();
         
