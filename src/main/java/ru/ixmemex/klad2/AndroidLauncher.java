@@ -43,7 +43,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformCallb
 				return true;
 			}
 		});
-	};
+	}
 
 	@Override
 	public void openUrl(String url){

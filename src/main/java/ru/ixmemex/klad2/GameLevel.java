@@ -418,8 +418,8 @@ public class GameLevel {
 				// After the increment keyTouches is at least 1, so key and doors are set to true
 				// here. The first call leaves CELL_KEY in the cell; later calls clear it.
 				keyTouches++;
-				hero.setHasKey(keyTouches == 0 ? false : true);
-				map.setDoorsOpenable(keyTouches == 0 ? false : true);
+				hero.setHasKey(keyTouches != 0);
+				map.setDoorsOpenable(keyTouches != 0);
 				if(keyTouches==1) {
 					map.setCell(cell.getColumn(), cell.getRow(), LevelMap.CELL_KEY);
 					if(getVolume()==0) {
@@ -637,7 +637,7 @@ public class GameLevel {
 				} else {
 					batch.draw(starEmptyTexture, 255, 199, 40, 40);
 				}
-				if(collected>=Math.round((float)treasureTotal/1.5f)) {
+				if(collected>=Math.round(treasureTotal/1.5f)) {
 					batch.draw(starTexture, 255+55, 199, 40, 40);
 				} else {
 					batch.draw(starEmptyTexture, 255+55, 199, 40, 40);
@@ -671,7 +671,7 @@ public class GameLevel {
 				if(isContinueTouched()) {
 					// Same three thresholds as the stars, on treasureCount even while collected still
 					// counts up, giving 0 to 3.
-					int stars = (treasureCount>=Math.round((float)(treasureTotal/3)) ? 1 : 0) + (treasureCount>=Math.round((float)treasureTotal/1.5f) ? 1 : 0)+(treasureCount>=treasureTotal ? 1 : 0);
+					int stars = (treasureCount>=Math.round((float)(treasureTotal/3)) ? 1 : 0) + (treasureCount>=Math.round(treasureTotal/1.5f) ? 1 : 0)+(treasureCount>=treasureTotal ? 1 : 0);
 					GameSettings.saveRecord(getLevelIndex(), getDifficulty(), stars);
 					int nextLevel = (getLevelIndex() + 1);
 					// After the last level play wraps to level 0.

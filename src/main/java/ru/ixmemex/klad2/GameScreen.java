@@ -79,7 +79,7 @@ public class GameScreen extends ApplicationAdapter {
         platform.setAdVisible(true);
         levelSelect.loadRecords(difficulty);
         // Math.random() is below 1, so this gives 0, 1 or 2.
-        levelSelect.setSideImage((int) (Math.random() * 3) + 0);
+        levelSelect.setSideImage((int) (Math.random() * 3));
         levelSelect.updateTouchHeld();
         helpSlides.setPage(4);
         // 128 + 4: helpSlides plus levelSelect.

@@ -226,9 +226,7 @@ public class GameSettings {
 
         boolean addHighScore = true;
 
-        ArrayList<String> recordTable = new ArrayList<String>();
-        recordTable.clear();
-        recordTable = new ArrayList<String>(Arrays.asList(levels.split("#")));
+        ArrayList<String> recordTable = new ArrayList<String>(Arrays.asList(levels.split("#")));
 
         for(int i=0;i<recordTable.size();i++){
             String row = recordTable.get(i);
@@ -267,9 +265,7 @@ public class GameSettings {
 
         String levels = loadRecordString();
 
-        ArrayList<String> recordTable = new ArrayList<String>();
-        recordTable.clear();
-        recordTable = new ArrayList<String>(Arrays.asList(levels.split("#")));
+        ArrayList<String> recordTable = new ArrayList<String>(Arrays.asList(levels.split("#")));
 
         for(int i=0;i<recordTable.size();i++) {
             String row = recordTable.get(i);

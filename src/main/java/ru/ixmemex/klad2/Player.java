@@ -945,9 +945,7 @@ public class Player {
 	 * firstColumn.
 	 */
 	public int toColumn(float pixelX) {
-		int column = (int) ((pixelX - map.getFirstColumnX()) / 16.0F) + map.getFirstColumn();
-
-		return column;
+		return (int) ((pixelX - map.getFirstColumnX()) / 16.0F) + map.getFirstColumn();
 	}
 
 	/**
@@ -955,9 +953,7 @@ public class Player {
 	 * is row firstRow + 2.
 	 */
 	public int toRow(float pixelY) {
-		int row = (int) ((map.getFirstRowY() - pixelY) / 14.0F) + map.getFirstRow();
-
-		return row;
+		return (int) ((map.getFirstRowY() - pixelY) / 14.0F) + map.getFirstRow();
 	}
 
 	/**
