@@ -175,7 +175,7 @@ public class JobsTest {
     @Test
     public void aMonsterReachesAHeroLeftStanding() {
         h = new Harness();
-        for (int map = 0; map < 9; map++) GameSettings.saveRecord(map, 0, 2);
+        for (int index = 0; index < 9; index++) GameSettings.saveRecord(index, 0, 2);
         GameLevel level = play(11);
         h.waitFor(() -> level.state == 2);
         assertTrue(h.bannerShown());

@@ -183,29 +183,29 @@ public class PartsTest {
         h.level(0);
         h.onLoop(() -> {
             Player hero = Harness.get(h.game.gameLevel, "hero");
-            LevelMap board = Harness.get(h.game.gameLevel, "map");
+            LevelMap map = Harness.get(h.game.gameLevel, "map");
             StringBuilder stages = new StringBuilder();
-            board.setCell(8, 20, LevelMap.CELL_WALL_PUNCHED);
+            map.setCell(8, 20, LevelMap.CELL_WALL_PUNCHED);
             hero.startFiringRight();
             repeat(3, hero::moveShot);
             assertEquals(0, hero.getFireState());
-            stages.append(board.getCell(8, 20));
-            board.setCell(6, 20, LevelMap.CELL_WALL_PUNCHED);
-            board.setCell(4, 20, LevelMap.CELL_WALL_PUNCHED);
+            stages.append(map.getCell(8, 20));
+            map.setCell(6, 20, LevelMap.CELL_WALL_PUNCHED);
+            map.setCell(4, 20, LevelMap.CELL_WALL_PUNCHED);
             for (int shot = 0; shot < 4; shot++) {
                 hero.startFiringRight();
                 hero.moveShot();
-                stages.append(board.getCell(6, 20));
+                stages.append(map.getCell(6, 20));
             }
             for (int shot = 0; shot < 4; shot++) {
                 hero.startFiringLeft();
                 hero.moveShot();
-                stages.append(board.getCell(4, 20));
+                stages.append(map.getCell(4, 20));
             }
             assertEquals("GGHI0JKL0", stages.toString());
             hero.startFiringLeft();
             repeat(3, hero::moveShot);
-            assertEquals(LevelMap.CELL_WALL, board.getCell(2, 20));
+            assertEquals(LevelMap.CELL_WALL, map.getCell(2, 20));
             assertEquals(0, hero.getFireState());
             return null;
         });
@@ -251,7 +251,7 @@ public class PartsTest {
 
     @Test
     public void levelSelectOpensThreeLevelsPastTheRecordsAndTurnsPages() {
-        for (int board = 0; board < 22; board++) GameSettings.saveRecord(board, 0, 2);
+        for (int index = 0; index < 22; index++) GameSettings.saveRecord(index, 0, 2);
         h.menu(0);
         h.tap(384, 50);
         h.level(25);
